@@ -213,6 +213,7 @@ public class NRLoginActivity extends BaseActivity implements View.OnClickListene
                 if (errorCode == 0) {
                     if (((NRSignUpResModel) response).getStatus().getCode() == 0) {
                         Session.saveSession(((NRSignUpResModel) response).getSession());
+                        Session.setPassword(passwordField.getText().toString().trim());
                         Toast.makeText(NRLoginActivity.this, "Login Successful", Toast.LENGTH_SHORT).show();
                         loadNotesIfEmpty();
                     } else if (((NRSignUpResModel) response).getStatus().getCode() == 1) {

@@ -2,12 +2,12 @@ package com.alsalix.notereminder.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class FragmentAdapter extends s {
+public class FragmentAdapter extends FragmentPagerAdapter {
 
     /**
      * fragments and titles grow together in addFragment, so one position indexes both.

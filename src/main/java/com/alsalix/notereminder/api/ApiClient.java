@@ -18,7 +18,7 @@ import java.util.Map;
 
 public class ApiClient {
 
-    private String buildQuery(ContentValues params) {
+    String buildQuery(ContentValues params) {
         Uri.Builder builder = new Uri.Builder();
         for (Map.Entry<String, Object> entry : params.valueSet()) {
             if (entry.getValue() == null) {

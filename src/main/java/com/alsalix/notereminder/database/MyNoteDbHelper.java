@@ -29,7 +29,7 @@ public class MyNoteDbHelper extends SQLiteOpenHelper{
 	/**
 	 * Must run before deleteNote, getAllNotes and close.
 	 */
-	public MyNoteDbHelper open()
+	public MyNoteDbHelper open() throws java.sql.SQLDataException
 	{
 		helper = new MyNoteDbHelper(context);
 		database = helper.getWritableDatabase();

@@ -26,7 +26,7 @@ public class MyReminderDbHelper extends SQLiteOpenHelper{
 		this.context = context;
 	}
 	
-	public MyReminderDbHelper open()
+	public MyReminderDbHelper open() throws java.sql.SQLDataException
 	{
 		helper = new MyReminderDbHelper(context);
 		database = helper.getWritableDatabase();

@@ -35,7 +35,7 @@ public class NoteDbHelper extends SQLiteOpenHelper{
 	 * Must run before deleteNote, getAllNotes and close, which use the database and helper set
 	 * here. Returns this so it can be chained after the constructor.
 	 */
-	public NoteDbHelper open()
+	public NoteDbHelper open() throws java.sql.SQLDataException
 	{
 		helper = new NoteDbHelper(context);
 		database = helper.getWritableDatabase();

@@ -23,7 +23,7 @@ public class NoteDeleteDbHelper extends SQLiteOpenHelper{
 		this.context = context;
 	}
 	
-	public NoteDeleteDbHelper open()
+	public NoteDeleteDbHelper open() throws java.sql.SQLDataException
 	{
 		helper = new NoteDeleteDbHelper(context);
 		database = helper.getWritableDatabase();

@@ -32,7 +32,7 @@ public class ReminderDbHelper extends SQLiteOpenHelper
 	/**
 	 * Must run before deleteReminder, getAllReminders and close.
 	 */
-	public ReminderDbHelper open()
+	public ReminderDbHelper open() throws java.sql.SQLDataException
 	{
 		helper = new ReminderDbHelper(context);
 		database = helper.getWritableDatabase();

@@ -24,7 +24,7 @@ public Context context;
 		this.context = context;
 	}
 
-	public ReminderDeleteDbHelper open()
+	public ReminderDeleteDbHelper open() throws java.sql.SQLDataException
 	{
 		helper = new ReminderDeleteDbHelper(context);
 		database = helper.getWritableDatabase();

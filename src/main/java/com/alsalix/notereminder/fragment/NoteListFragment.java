@@ -15,7 +15,7 @@ import android.widget.ListView;
 import com.alsalix.chipsysdk.async.ModelCallback;
 import com.alsalix.chipsysdk.model.BaseModel;
 import com.alsalix.notereminder.R;
-import com.alsalix.notereminder.adapter.NoteListAdapter;
+import com.alsalix.notereminder.adapter.NotesCursorAdapter;
 import com.alsalix.notereminder.api.ApiRequests;
 import com.alsalix.notereminder.database.NoteDbHelper;
 import com.alsalix.notereminder.database.NoteDeleteDbHelper;
@@ -64,7 +64,7 @@ public class NoteListFragment extends Fragment
     public void refreshList()
     {
         Cursor cursor = noteStore.getAllNotes();
-        NoteListAdapter adapter = new NoteListAdapter(getActivity(), cursor);
+        NotesCursorAdapter adapter = new NotesCursorAdapter(getActivity(), cursor);
         listView.setAdapter(adapter);
         uploadNextNote();
         syncDeletedNotes();

@@ -22,7 +22,7 @@ import android.widget.ListView;
 import com.alsalix.chipsysdk.async.ModelCallback;
 import com.alsalix.chipsysdk.model.BaseModel;
 import com.alsalix.notereminder.R;
-import com.alsalix.notereminder.adapter.ReminderListAdapter;
+import com.alsalix.notereminder.adapter.RemindersCursorAdapter;
 import com.alsalix.notereminder.api.ApiRequests;
 import com.alsalix.notereminder.database.ReminderDbHelper;
 import com.alsalix.notereminder.database.ReminderDeleteDbHelper;
@@ -72,7 +72,7 @@ public class ReminderListFragment extends Fragment
     public void refreshList()
     {
         Cursor cursor = reminderStore.getAllReminders();
-        ReminderListAdapter adapter = new ReminderListAdapter(getActivity(), cursor);
+        RemindersCursorAdapter adapter = new RemindersCursorAdapter(getActivity(), cursor);
         listView.setAdapter(adapter);
         uploadNextReminder();
         syncDeletedReminders();

@@ -101,7 +101,7 @@ public class EmailEnterFragment extends ProgressFragment implements View.OnClick
                 }
                 // A true result means the error case has been dealt with there and nothing more is
                 // done here.
-                if(AppUtils.handleResponseError(getActivity(),(NRBaseResModel)model,error)){
+                if(AppUtils.handleError(getActivity(),(NRBaseResModel)model,error)){
                     return;
                 }
                 if(error==0){

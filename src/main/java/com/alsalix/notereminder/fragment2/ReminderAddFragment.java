@@ -82,9 +82,9 @@ public class ReminderAddFragment extends ProgressFragment implements View.OnClic
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_nrreminderadd, container, false);
-        b().getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         // requestFeature has to run before the window's content is set, otherwise it throws.
-        b().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         return view;
     }
 
@@ -95,7 +95,7 @@ public class ReminderAddFragment extends ProgressFragment implements View.OnClic
         // An id saved in the instance state wins over the fragment arguments.
         this.reminderId = savedInstanceState == null ? null : (Long) savedInstanceState.getSerializable("_id");
         if (this.reminderId == null) {
-            Bundle args = i();
+            Bundle args = getArguments();
             // Bundle.getLong returns 0 when "_id" is absent, so any arguments bundle gives a
             // non-null id and loadReminder takes the edit path. Only a missing bundle means a new
             // reminder.
@@ -118,7 +118,7 @@ public class ReminderAddFragment extends ProgressFragment implements View.OnClic
         view.findViewById(R.id.fab_save).setOnClickListener(this);
         fabSave2 = (ImageView) view.findViewById(R.id.fab_save2);
         fabSave2.setOnClickListener(this);
-        database = new ReminderDbHelper(j());
+        database = new ReminderDbHelper(getActivity());
         try {
             database.open();
         } catch (SQLDataException e) {
@@ -131,13 +131,13 @@ public class ReminderAddFragment extends ProgressFragment implements View.OnClic
         // default locale, unlike the pickers.
         currentDate = sdfDate.format(date);
         reminderSpinner = (Spinner) view.findViewById(R.id.rem_spinner);
-        ArrayAdapter<CharSequence> spinnerArrayAdapter = ArrayAdapter.createFromResource(j(), R.array.remainder_timings, R.layout.spinner_item);
+        ArrayAdapter<CharSequence> spinnerArrayAdapter = ArrayAdapter.createFromResource(getActivity(), R.array.remainder_timings, R.layout.spinner_item);
         spinnerArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         reminderSpinner.setAdapter(spinnerArrayAdapter);
         reminderSpinner.setOnItemSelectedListener(this);
 
         repeatSpinner = (Spinner) view.findViewById(R.id.rem_spinner_repeat);
-        ArrayAdapter<CharSequence> spinnerArrayAdapter1 = ArrayAdapter.createFromResource(j(), R.array.repeat_timings, R.layout.spinner_item);
+        ArrayAdapter<CharSequence> spinnerArrayAdapter1 = ArrayAdapter.createFromResource(getActivity(), R.array.repeat_timings, R.layout.spinner_item);
         spinnerArrayAdapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         repeatSpinner.setAdapter(spinnerArrayAdapter1);
         repeatSpinner.setOnItemSelectedListener(this);
@@ -158,7 +158,7 @@ public class ReminderAddFragment extends ProgressFragment implements View.OnClic
 
     private void loadReminder() {
         if (this.reminderId != null) {
-            ReminderDbHelper dbHelper = new ReminderDbHelper(j());
+            ReminderDbHelper dbHelper = new ReminderDbHelper(getActivity());
             Cursor cursor = dbHelper.getReminder(this.reminderId);
             // Columns 2–7 hold date, time, title, description, reminder index and repeat index,
             // all read as strings.
@@ -255,7 +255,7 @@ public class ReminderAddFragment extends ProgressFragment implements View.OnClic
             reminderSpinner.setSelection(minutesPos);
             repeatSpinner.setSelection(repeatPos);
         } else {
-            AppUtils.showKeyboard(j());
+            AppUtils.showKeyboard(getActivity());
             combinedLayout.setVisibility(View.GONE);
             selectDateLayout.setVisibility(View.VISIBLE);
             fabSave2.setVisibility(View.VISIBLE);
@@ -271,28 +271,28 @@ public class ReminderAddFragment extends ProgressFragment implements View.OnClic
                 break;
             // Close the dialog
             case R.id.close:
-                AppUtils.hideKeyboard(view, j());
-                a();
+                AppUtils.hideKeyboard(view, getActivity());
+                dismiss();
                 break;
             // To Expand Date and Time Dialog
             case R.id.conbined_timedate:
             case R.id.conbined_bell:
-                AppUtils.hideKeyboard(view, j());
+                AppUtils.hideKeyboard(view, getActivity());
                 combinedLayout.setVisibility(View.GONE);
                 selectDateLayout.setVisibility(View.VISIBLE);
 
                 fabSave2.setVisibility(View.VISIBLE);
                 break;
             case R.id.et_dateselect:
-                AppUtils.hideKeyboard(view, j());
+                AppUtils.hideKeyboard(view, getActivity());
                 // Both pickers open on the value currently held in calendar, which starts at the
                 // current moment.
-                new DatePickerDialog(j(), dateSetListener, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH)).show();
+                new DatePickerDialog(getActivity(), dateSetListener, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH)).show();
                 break;
             case R.id.et_timeselect:
-                AppUtils.hideKeyboard(view, j());
+                AppUtils.hideKeyboard(view, getActivity());
                 // false gives a 12-hour picker, matching the AM/PM text shown.
-                new TimePickerDialog(j(), timeSetListener, calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), false).show();
+                new TimePickerDialog(getActivity(), timeSetListener, calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), false).show();
                 break;
             default:
                 break;
@@ -302,11 +302,11 @@ public class ReminderAddFragment extends ProgressFragment implements View.OnClic
     private void validateInput() {
         // Title and description must both be non-blank after trimming.
         if (TextUtils.isEmpty(titleInput.getText().toString().trim()) || TextUtils.isEmpty(descInput.getText().toString().trim())) {
-            Toast.makeText(j(), a(R.string.fields_not_empty), Toast.LENGTH_SHORT).show();
-        } else if (dateText.getText().toString().trim().equals(a(R.string.select_date))) {
-            Toast.makeText(j(), a(R.string.select_date), Toast.LENGTH_SHORT).show();
-        } else if (timeText.getText().toString().trim().equals(a(R.string.select_time))) {
-            Toast.makeText(j(), a(R.string.select_time), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), getString(R.string.fields_not_empty), Toast.LENGTH_SHORT).show();
+        } else if (dateText.getText().toString().trim().equals(getString(R.string.select_date))) {
+            Toast.makeText(getActivity(), getString(R.string.select_date), Toast.LENGTH_SHORT).show();
+        } else if (timeText.getText().toString().trim().equals(getString(R.string.select_time))) {
+            Toast.makeText(getActivity(), getString(R.string.select_time), Toast.LENGTH_SHORT).show();
         } else {
             saveReminder();
         }
@@ -387,29 +387,29 @@ public class ReminderAddFragment extends ProgressFragment implements View.OnClic
         // Without WRITE_CALENDAR, nothing is written on this pass and the callback is not called.
         // The save has to be triggered again once permission is granted. Request code 2 asks for
         // read and write together.
-        if (ActivityCompat.checkSelfPermission(j(), Manifest.permission.WRITE_CALENDAR) != PackageManager.PERMISSION_GRANTED) {
-            if (ActivityCompat.shouldShowRequestPermissionRationale(j(),
+        if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_CALENDAR) != PackageManager.PERMISSION_GRANTED) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
                     Manifest.permission.WRITE_CALENDAR)) {
-                new android.support.v7.a.c.a(j())
-                        .a(j().getString(R.string.permission_required))
-                        .b(a(R.string.permission_calendar))
-                        .b("cancel", null)
-                        .a("ok", new DialogInterface.OnClickListener() {
+                new android.support.v7.app.AlertDialog.Builder(getActivity())
+                        .setTitle(getActivity().getString(R.string.permission_required))
+                        .setMessage(getString(R.string.permission_calendar))
+                        .setNegativeButton("cancel", null)
+                        .setPositiveButton("ok", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
-                                ActivityCompat.requestPermissions(j(), new String[]{Manifest.permission.WRITE_CALENDAR, Manifest.permission.READ_CALENDAR}, 2);
+                                ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_CALENDAR, Manifest.permission.READ_CALENDAR}, 2);
                             }
                         })
-                        .a(true)
-                        .b().show();
+                        .setCancelable(true)
+                        .create().show();
             } else {
-                ActivityCompat.requestPermissions(j(), new String[]{Manifest.permission.WRITE_CALENDAR, Manifest.permission.READ_CALENDAR}, 2);
+                ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_CALENDAR, Manifest.permission.READ_CALENDAR}, 2);
             }
         } else {
             // This id is stored with the local row.
-            long eventId = AppUtils.getNewEventId(j().getContentResolver(), null);
+            long eventId = AppUtils.getNewEventId(getActivity().getContentResolver(), null);
             NRReminderPropertyModel propertyModel = new NRReminderPropertyModel(dateString, timeString, titleString, descString, eventId, minutesPosition, repeatPosition);
-            ReminderDbHelper dbHelper = new ReminderDbHelper(j());
+            ReminderDbHelper dbHelper = new ReminderDbHelper(getActivity());
             // A null id means a new reminder: the calendar event is inserted first, then the local
             // row. Otherwise both are updated by reminderId.
             if (reminderId == null) {
@@ -427,7 +427,7 @@ public class ReminderAddFragment extends ProgressFragment implements View.OnClic
     }
 
     private void updateCalendarEvent() {
-        ContentResolver cr = j().getContentResolver();
+        ContentResolver cr = getActivity().getContentResolver();
 
         ContentValues values = new ContentValues();
         values.put(CalendarContract.Events.TITLE, titleString);
@@ -441,23 +441,23 @@ public class ReminderAddFragment extends ProgressFragment implements View.OnClic
         values.put(CalendarContract.Events.RRULE, recurrenceRule);
         String selWhere = CalendarContract.Events._ID + "=" + reminderId;
 
-        if (ActivityCompat.checkSelfPermission(j(), Manifest.permission.WRITE_CALENDAR) != PackageManager.PERMISSION_GRANTED) {
-            if (ActivityCompat.shouldShowRequestPermissionRationale(j(),
+        if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_CALENDAR) != PackageManager.PERMISSION_GRANTED) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
                     Manifest.permission.WRITE_CALENDAR)) {
-                new android.support.v7.a.c.a(j())
-                        .a(j().getString(R.string.permission_required))
-                        .b(a(R.string.permission_calendar))
-                        .b("cancel", null)
-                        .a("ok", new DialogInterface.OnClickListener() {
+                new android.support.v7.app.AlertDialog.Builder(getActivity())
+                        .setTitle(getActivity().getString(R.string.permission_required))
+                        .setMessage(getString(R.string.permission_calendar))
+                        .setNegativeButton("cancel", null)
+                        .setPositiveButton("ok", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
-                                ActivityCompat.requestPermissions(j(), new String[]{Manifest.permission.WRITE_CALENDAR, Manifest.permission.READ_CALENDAR}, 2);
+                                ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_CALENDAR, Manifest.permission.READ_CALENDAR}, 2);
                             }
                         })
-                        .a(true)
-                        .b().show();
+                        .setCancelable(true)
+                        .create().show();
             } else {
-                ActivityCompat.requestPermissions(j(), new String[]{Manifest.permission.WRITE_CALENDAR, Manifest.permission.READ_CALENDAR}, 2);
+                ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_CALENDAR, Manifest.permission.READ_CALENDAR}, 2);
             }
         } else {
             // The event is matched by _ID equal to reminderId. Any count other than one, including
@@ -477,15 +477,15 @@ public class ReminderAddFragment extends ProgressFragment implements View.OnClic
 
                 Boolean toastMessage = true;
                 if (toastMessage) {
-                    a();
+                    dismiss();
                 }
             }
         }
     }
 
     private void insertCalendarEvent() {
-        long eventId = AppUtils.getNewEventId(j().getContentResolver(), null);
-        ContentResolver cr = j().getContentResolver();
+        long eventId = AppUtils.getNewEventId(getActivity().getContentResolver(), null);
+        ContentResolver cr = getActivity().getContentResolver();
         ContentValues values = new ContentValues();
         values.put(CalendarContract.Events.DTSTART, calendar.getTimeInMillis());
         values.put(CalendarContract.Events.TITLE, titleString);
@@ -520,30 +520,30 @@ public class ReminderAddFragment extends ProgressFragment implements View.OnClic
         values1.put(CalendarContract.Reminders.METHOD, CalendarContract.Reminders.METHOD_ALERT);
         values1.put(CalendarContract.Reminders.MINUTES, reminderMinutes);
 
-        if (ActivityCompat.checkSelfPermission(j(), Manifest.permission.WRITE_CALENDAR) != PackageManager.PERMISSION_GRANTED) {
-            if (ActivityCompat.shouldShowRequestPermissionRationale(j(),
+        if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_CALENDAR) != PackageManager.PERMISSION_GRANTED) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
                     Manifest.permission.WRITE_CALENDAR)) {
-                new android.support.v7.a.c.a(j())
-                        .a(j().getString(R.string.permission_required))
-                        .b(a(R.string.permission_calendar))
-                        .b("cancel", null)
-                        .a("ok", new DialogInterface.OnClickListener() {
+                new android.support.v7.app.AlertDialog.Builder(getActivity())
+                        .setTitle(getActivity().getString(R.string.permission_required))
+                        .setMessage(getString(R.string.permission_calendar))
+                        .setNegativeButton("cancel", null)
+                        .setPositiveButton("ok", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
-                                ActivityCompat.requestPermissions(j(), new String[]{Manifest.permission.WRITE_CALENDAR, Manifest.permission.READ_CALENDAR}, 2);
+                                ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_CALENDAR, Manifest.permission.READ_CALENDAR}, 2);
                             }
                         })
-                        .a(true)
-                        .b().show();
+                        .setCancelable(true)
+                        .create().show();
             } else {
-                ActivityCompat.requestPermissions(j(), new String[]{Manifest.permission.WRITE_CALENDAR, Manifest.permission.READ_CALENDAR}, 2);
+                ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_CALENDAR, Manifest.permission.READ_CALENDAR}, 2);
             }
         } else {
             cr.insert(CalendarContract.Reminders.CONTENT_URI, values1);
 
             Boolean toastMessage = true;
             if (toastMessage) {
-                a();
+                dismiss();
             }
         }
     }
@@ -604,10 +604,10 @@ public class ReminderAddFragment extends ProgressFragment implements View.OnClic
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void onStart() {
+        super.onStart();
         // Width fills the screen and height wraps the content; this is set after the superclass
         // call.
-        b().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 }

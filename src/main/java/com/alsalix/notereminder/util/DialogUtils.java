@@ -1,8 +1,8 @@
 package com.alsalix.notereminder.util;
 
 import android.content.Context;
-import android.support.v4.app.m;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 
 import com.alsalix.notereminder.R;
@@ -24,19 +24,19 @@ public class DialogUtils {
 	}
 	
 	/**
-	 * Nothing is shown unless ctx is an m. Every dialog uses the same "ErrorDialog" tag.
+	 * Nothing is shown unless ctx is a FragmentActivity. Every dialog uses the same "ErrorDialog" tag.
 	 */
 	public static void showDialog(Context ctx, AlertDialogFragment dialog) {
-		if (ctx instanceof m) {
+		if (ctx instanceof FragmentActivity) {
 		    try {
-		        dialog.a(((m) ctx).f(),
+		        dialog.show(((FragmentActivity) ctx).getSupportFragmentManager(),
 		                "ErrorDialog");
 		    } catch (IllegalStateException beforeStateException) {
 		        // Showing failed after state save; add through a transaction while the activity is still alive
-		        if (!((m) ctx).isFinishing()) {
-		            t ft = ((m) ctx).f().a();
-		            ft.a(dialog, "ErrorDialog");
-		            ft.c();
+		        if (!((FragmentActivity) ctx).isFinishing()) {
+		            FragmentTransaction ft = ((FragmentActivity) ctx).getSupportFragmentManager().beginTransaction();
+		            ft.add(dialog, "ErrorDialog");
+		            ft.commitAllowingStateLoss();
 		        }
 		    } catch (Exception e) {
 		        e.printStackTrace();

@@ -21,7 +21,7 @@ public class NavigationUtils {
 	 * CLEAR_TASK together with NEW_TASK empties the back stack, so login becomes the only screen.
 	 * The extra tells it why.
 	 */
-	public static void openLoginSessionExpired(Activity context){
+	public static void openLoginSessionExpired(Context context){
 		
 		Intent intent = new Intent(context, NRLoginActivity.class);
 		intent.putExtra("session_expired", true);
