@@ -12,9 +12,15 @@ import android.view.View;
 import android.widget.TextView;
 
 import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.io.PrintStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -42,6 +48,8 @@ public final class App {
     /** Registers the calendar stand-in, grants what the screens ask for, and opens the launcher activity. */
     public static Activity launch() {
         Application app = RuntimeEnvironment.getApplication();
+        // the app leaves its cursors open; their leak traces would bury the test output
+        dalvik.system.CloseGuard.setEnabled(false);
         Robolectric.setupContentProvider(CalendarProvider.class, "com.android.calendar");
         shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
         return open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
@@ -89,6 +97,25 @@ public final class App {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    public static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Adds a note through Home's add button and the note dialog (the NOTES tab must be showing). */
+    public static void addNote(Activity home, String title, String description) {
+        click(home, R.id.fabAdd);
+        android.app.Dialog dialog = ((android.support.v4.app.DialogFragment) ((android.support.v4.app.FragmentActivity) home)
+                .getSupportFragmentManager().findFragmentByTag("NoteAddDialog")).getDialog();
+        ((TextView) dialog.findViewById(R.id.noteTitle)).setText(title);
+        ((TextView) dialog.findViewById(R.id.noteDesc)).setText(description);
+        dialog.findViewById(R.id.fab_save).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** A fresh email address and mobile number for a new account. */
     public static String[] newAccount() {
         accounts++;
@@ -108,5 +135,30 @@ public final class App {
         click(signUp, R.id.fab_signup);
         await(signUp::isFinishing);
         return next();
+    }
+
+    /** Calls the stand-in server as another device of the user would; the answer's JSON. */
+    public static JSONObject call(String path, String form, String token) {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(System.getProperty("notereminder.base_url") + path).openConnection();
+            connection.setDoOutput(true);
+            if (token != null) {
+                connection.setRequestProperty("Authorizations", token);
+            }
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(form.getBytes(StandardCharsets.UTF_8));
+            }
+            try (InputStream in = connection.getInputStream()) {
+                return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Registers an account on the server; its token. */
+    public static String register(String email, String mobile, String password) throws Exception {
+        return call("user/register", "email=" + email + "&mobile=" + mobile + "&password=" + password, null)
+                .getJSONObject("session").getString("Authorizations");
     }
 }
