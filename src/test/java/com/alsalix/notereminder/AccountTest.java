@@ -25,7 +25,6 @@ import com.alsalix.notereminder.api.Session;
 import com.alsalix.notereminder.database.MyNoteDbHelper;
 import com.alsalix.notereminder.database.NoteDbHelper;
 import com.alsalix.notereminder.database.ReminderDbHelper;
-import com.alsalix.notereminder.fragment2.AlertDialogFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -263,17 +262,12 @@ public class AccountTest {
 
     @Test
     public void errorDialogsWhenTheServerCannotBeReachedOrTheNetworkIsDown() {
-        String address = System.getProperty("notereminder.base_url");
+        Activity unreachable = App.launch();
         System.setProperty("notereminder.base_url", "http://127.0.0.1:1/notereminder/app/");
-        try {
-            Activity login = signIn(App.launch(), "someone@mail.example", "pw");
-            await(() -> dialog(login, "ErrorDialog") != null);
-            AlertDialogFragment shown = (AlertDialogFragment) dialog(login, "ErrorDialog");
-            assertEquals(app.getString(R.string.err_server_not_accessible),
-                    App.text(shown.getDialog().getWindow().getDecorView(), R.id.txt_title));
-        } finally {
-            System.setProperty("notereminder.base_url", address);
-        }
+        signIn(unreachable, "someone@mail.example", "pw");
+        await(() -> dialog(unreachable, "ErrorDialog") != null);
+        assertEquals(app.getString(R.string.err_server_not_accessible),
+                App.text(dialog(unreachable, "ErrorDialog").getDialog().getWindow().getDecorView(), R.id.txt_title));
 
         goOffline();
         Activity login = signIn(App.launch(), "someone@mail.example", "pw");

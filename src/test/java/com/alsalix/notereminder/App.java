@@ -37,16 +37,23 @@ public final class App {
 
     private static AppServer startServer() {
         try {
-            AppServer server = new AppServer(0, 3600000L, new PrintStream(mail, true));
-            System.setProperty("notereminder.base_url", "http://127.0.0.1:" + server.port() + "/notereminder/app/");
-            return server;
+            return new AppServer(0, 3600000L, new PrintStream(mail, true));
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
     }
 
-    /** Registers the calendar stand-in, grants what the screens ask for, and opens the launcher activity. */
+    private static String address() {
+        return "http://127.0.0.1:" + server.port() + "/notereminder/app/";
+    }
+
+    /**
+     * Points the app at the stand-in server, registers the calendar stand-in, grants what the screens
+     * ask for, and opens the launcher activity.
+     */
     public static Activity launch() {
+        // each Robolectric sandbox has its own server, and this setting is the JVM's
+        System.setProperty("notereminder.base_url", address());
         Application app = RuntimeEnvironment.getApplication();
         // the app leaves its cursors open; their leak traces would bury the test output
         dalvik.system.CloseGuard.setEnabled(false);
@@ -140,7 +147,7 @@ public final class App {
     /** Calls the stand-in server as another device of the user would; the answer's JSON. */
     public static JSONObject call(String path, String form, String token) {
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(System.getProperty("notereminder.base_url") + path).openConnection();
+            HttpURLConnection connection = (HttpURLConnection) new URL(address() + path).openConnection();
             connection.setDoOutput(true);
             if (token != null) {
                 connection.setRequestProperty("Authorizations", token);

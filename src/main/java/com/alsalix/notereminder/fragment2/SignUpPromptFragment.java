@@ -34,7 +34,7 @@ public class SignUpPromptFragment extends ProgressFragment implements View.OnCli
         getDialog().setCanceledOnTouchOutside(false);
         // Together with the outside-touch setting, neither the back key nor a tap outside can
         // close the prompt.
-        getDialog().setCancelable(false);
+        setCancelable(false);
 
         return view;
     }
