@@ -272,7 +272,7 @@ public class AccountTest {
         goOffline();
         Activity login = signIn(App.launch(), "someone@mail.example", "pw");
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        AlertDialogFragment network = (AlertDialogFragment) dialog(login, "ErrorDialog");
+        DialogFragment network = dialog(login, "ErrorDialog");
         assertEquals(app.getString(R.string.network_error),
                 App.text(network.getDialog().getWindow().getDecorView(), R.id.txt_title));
         network.getDialog().findViewById(R.id.btn_positive).performClick();
