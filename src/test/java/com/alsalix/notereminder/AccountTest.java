@@ -16,7 +16,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.DialogFragment;
-import android.support.v4.app.FragmentActivity;
 
 import com.alsalix.notereminder.activities.NRChangePassActivity;
 import com.alsalix.notereminder.activities.NRHomeActivity;
@@ -54,10 +53,6 @@ public class AccountTest {
         Activity home = App.next();
         assertEquals(NRHomeActivity.class, home.getClass());
         return home;
-    }
-
-    private static DialogFragment dialog(Activity activity, String tag) {
-        return (DialogFragment) ((FragmentActivity) activity).getSupportFragmentManager().findFragmentByTag(tag);
     }
 
     private void goOffline() {
@@ -133,7 +128,7 @@ public class AccountTest {
         click(login, R.id.forgotPass);
         Activity forgot = App.next();
         click(forgot, R.id.send_reset_code);
-        DialogFragment emailDialog = dialog(forgot, "");
+        DialogFragment emailDialog = App.dialog(forgot, "");
         emailDialog.getDialog().<android.widget.EditText>findViewById(R.id.email_address).setText(account[0]);
         emailDialog.getDialog().findViewById(R.id.btn_ok).performClick();
         await(() -> emailDialog.getDialog() == null || !emailDialog.getDialog().isShowing());
@@ -240,7 +235,7 @@ public class AccountTest {
         assertEquals("Invalid password reset code", error(forgot, R.id.til_code).toString());
 
         click(forgot, R.id.send_reset_code);
-        DialogFragment emailDialog = dialog(forgot, "");
+        DialogFragment emailDialog = App.dialog(forgot, "");
         emailDialog.getDialog().findViewById(R.id.btn_ok).performClick();
         TextInputLayout emailLayout = emailDialog.getDialog().findViewById(R.id.til_email);
         assertEquals(app.getString(R.string.cannot_be_empty), emailLayout.getError());
@@ -265,14 +260,14 @@ public class AccountTest {
         Activity unreachable = App.launch();
         System.setProperty("notereminder.base_url", "http://127.0.0.1:1/notereminder/app/");
         signIn(unreachable, "someone@mail.example", "pw");
-        await(() -> dialog(unreachable, "ErrorDialog") != null);
+        await(() -> App.dialog(unreachable, "ErrorDialog") != null);
         assertEquals(app.getString(R.string.err_server_not_accessible),
-                App.text(dialog(unreachable, "ErrorDialog").getDialog().getWindow().getDecorView(), R.id.txt_title));
+                App.text(App.dialog(unreachable, "ErrorDialog").getDialog().getWindow().getDecorView(), R.id.txt_title));
 
         goOffline();
         Activity login = signIn(App.launch(), "someone@mail.example", "pw");
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        DialogFragment network = dialog(login, "ErrorDialog");
+        DialogFragment network = App.dialog(login, "ErrorDialog");
         assertEquals(app.getString(R.string.network_error),
                 App.text(network.getDialog().getWindow().getDecorView(), R.id.txt_title));
         network.getDialog().findViewById(R.id.btn_positive).performClick();

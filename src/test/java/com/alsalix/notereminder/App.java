@@ -112,11 +112,16 @@ public final class App {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
+    /** The dialog fragment shown under this tag, or null. */
+    public static android.support.v4.app.DialogFragment dialog(Activity activity, String tag) {
+        return (android.support.v4.app.DialogFragment) ((android.support.v4.app.FragmentActivity) activity)
+                .getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
     /** Adds a note through Home's add button and the note dialog (the NOTES tab must be showing). */
     public static void addNote(Activity home, String title, String description) {
         click(home, R.id.fabAdd);
-        android.app.Dialog dialog = ((android.support.v4.app.DialogFragment) ((android.support.v4.app.FragmentActivity) home)
-                .getSupportFragmentManager().findFragmentByTag("NoteAddDialog")).getDialog();
+        android.app.Dialog dialog = dialog(home, "NoteAddDialog").getDialog();
         ((TextView) dialog.findViewById(R.id.noteTitle)).setText(title);
         ((TextView) dialog.findViewById(R.id.noteDesc)).setText(description);
         dialog.findViewById(R.id.fab_save).performClick();

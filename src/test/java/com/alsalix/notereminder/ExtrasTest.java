@@ -13,7 +13,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
-import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.Toolbar;
 import android.webkit.WebView;
@@ -49,8 +48,7 @@ public class ExtrasTest {
 
     private static Dialog errorDialog(Activity activity) {
         shadowOf(Looper.getMainLooper()).idle();
-        return ((DialogFragment) ((FragmentActivity) activity).getSupportFragmentManager()
-                .findFragmentByTag("ErrorDialog")).getDialog();
+        return App.dialog(activity, "ErrorDialog").getDialog();
     }
 
     /** Records the confirm and cancel calls of a dialog. */
@@ -156,7 +154,7 @@ public class ExtrasTest {
         FragmentActivity host = (FragmentActivity) App.launch();
         new SignUpPromptFragment().show(host.getSupportFragmentManager(), "prompt");
         shadowOf(Looper.getMainLooper()).idle();
-        Dialog prompt = ((DialogFragment) host.getSupportFragmentManager().findFragmentByTag("prompt")).getDialog();
+        Dialog prompt = App.dialog(host, "prompt").getDialog();
         prompt.onBackPressed();
         assertTrue(prompt.isShowing());
         assertFalse(shadowOf(prompt).isCancelableOnTouchOutside());

@@ -21,7 +21,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.CalendarContract;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -59,8 +58,7 @@ public class HomeTest {
     }
 
     private static Dialog dialog(FragmentActivity home, String tag) {
-        DialogFragment fragment = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag(tag);
-        return fragment == null ? null : fragment.getDialog();
+        return App.dialog(home, tag).getDialog();
     }
 
     private static ListView list(FragmentActivity home, int tab) {
