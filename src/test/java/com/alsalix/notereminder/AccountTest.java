@@ -4,6 +4,7 @@ import static com.alsalix.notereminder.App.await;
 import static com.alsalix.notereminder.App.click;
 import static com.alsalix.notereminder.App.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,8 +15,11 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.widget.ListView;
 
 import com.alsalix.notereminder.activities.NRChangePassActivity;
 import com.alsalix.notereminder.activities.NRHomeActivity;
@@ -29,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 2-7 and 13: the account screens against the stand-in server. */
@@ -74,7 +79,7 @@ public class AccountTest {
 
         assertEquals(account[0], Session.getEmail());
         assertEquals(account[1], Session.getMobile());
-        assertEquals("secret1", Session.getPassword());
+        assertFalse(Session.getPassword().contains("secret1"));
         assertTrue(Session.isLoggedIn());
         Cursor notes = new NoteDbHelper(app).open().getAllNotes();
         assertTrue(notes.moveToFirst());
@@ -95,7 +100,7 @@ public class AccountTest {
         assertEquals("Invalid UserName/Password", error(login, R.id.til_email).toString());
 
         signIn(login, account[0], "pw");
-        awaitHome(login);
+        FragmentActivity home = (FragmentActivity) awaitHome(login);
         assertEquals("Login Successful", ShadowToast.getTextOfLatestToast());
         Cursor note = new NoteDbHelper(app).open().getAllNotes();
         assertTrue(note.moveToFirst());
@@ -105,6 +110,14 @@ public class AccountTest {
         assertTrue(reminder.moveToFirst());
         assertEquals("Call", reminder.getString(reminder.getColumnIndexOrThrow("title")));
         assertEquals("10:30 AM", reminder.getString(reminder.getColumnIndexOrThrow("time")));
+
+        // a downloaded reminder has no calendar event; it can still be edited and saved
+        ListView reminders = home.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.listView);
+        reminders.performItemClick(null, 0, reminders.getAdapter().getItemId(0));
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.Dialog edit = App.dialog(home, "NoteAddDialog").getDialog();
+        edit.findViewById(R.id.fab_save).performClick();
+        assertFalse(edit.isShowing());
     }
 
     @Test
@@ -112,6 +125,7 @@ public class AccountTest {
         String[] account = App.newAccount();
         App.register(account[0], account[1], "pw");
         awaitHome(signIn(App.launch(), account[0], "pw"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         goOffline();
         Activity login = signIn(App.launch(), account[1], "bad");
@@ -145,7 +159,7 @@ public class AccountTest {
         type(change, R.id.repassword, "new");
         click(change, R.id.fab_signup);
         awaitHome(change);
-        assertEquals("new", Session.getPassword());
+        assertTrue(Session.checkPassword("new"));
 
         awaitHome(signIn(App.launch(), account[0], "new"));
     }

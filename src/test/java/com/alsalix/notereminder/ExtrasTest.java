@@ -114,6 +114,12 @@ public class ExtrasTest {
         DialogUtils.showForceUpdateError(activity, calls);
         errorDialog(activity).findViewById(R.id.btn_negative).performClick();
         assertEquals(List.of("cancel"), calls.calls);
+
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // no store app
+        DialogUtils.showUpdateError(activity, calls);
+        Dialog noStore = errorDialog(activity);
+        noStore.findViewById(R.id.btn_positive).performClick();
+        assertFalse(noStore.isShowing());
     }
 
     @Test

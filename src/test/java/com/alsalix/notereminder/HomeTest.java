@@ -33,7 +33,11 @@ import com.alsalix.notereminder.api.Session;
 import com.alsalix.notereminder.database.NoteDbHelper;
 import com.alsalix.notereminder.database.NoteDeleteDbHelper;
 import com.alsalix.notereminder.database.ReminderDbHelper;
+import com.alsalix.notereminder.database.ReminderDeleteDbHelper;
 import com.alsalix.notereminder.fragment.NoteListFragment;
+import com.alsalix.notereminder.fragment.ReminderListFragment;
+import com.alsalix.notereminder.model.propertyModel.NRNotesPropertyModel;
+import com.alsalix.notereminder.model.propertyModel.NRReminderPropertyModel;
 
 import java.util.Calendar;
 
@@ -230,6 +234,7 @@ public class HomeTest {
         Cursor edited = calendar("events");
         edited.moveToFirst();
         assertEquals("Dentist at 3", edited.getString(edited.getColumnIndexOrThrow("title")));
+        assertEquals(start.getTimeInMillis() / 60000, edited.getLong(edited.getColumnIndexOrThrow("dtstart")) / 60000);
         Cursor editedAlarm = calendar("reminders");
         editedAlarm.moveToFirst();
         assertEquals(1440, editedAlarm.getInt(editedAlarm.getColumnIndexOrThrow("minutes")));
@@ -312,5 +317,34 @@ public class HomeTest {
         Cursor refused = queue.getAllDeletedNotes();
         assertTrue(refused.moveToFirst());
         assertEquals("unknown-on-server", refused.getString(refused.getColumnIndexOrThrow("serverid")));
+    }
+
+    @Test
+    public void refusedUploadsAndDeletionsWaitForTheNextRefreshInsteadOfBeingResentAtOnce() throws Exception {
+        FragmentActivity home = home();
+        // an edited note, an edited reminder and a queued deletion whose ids the server does not know
+        // (each store is read before and after it inserts)
+        NoteDbHelper notes = new NoteDbHelper(app).open();
+        assertEquals(0, notes.getUnsyncedNotes().getCount());
+        notes.insertSyncedNote(new NRNotesPropertyModel("01/01/2027", "n", "d", "4242"));
+        Cursor note = notes.getAllNotes();
+        assertTrue(note.moveToFirst());
+        notes.updateNote(note.getLong(0), "n", "edited", "02/01/2027");
+        ReminderDbHelper reminders = new ReminderDbHelper(app).open();
+        assertEquals(0, reminders.getReminder(4242).getCount());
+        reminders.insertSyncedReminder(new NRReminderPropertyModel("01/01/2027", "09:00 AM", "r", "d", 4242L, "0", "0"));
+        assertEquals(1, reminders.getAllReminders().getCount());
+        reminders.updateReminder(4242, "r", "edited", "01/01/2027", "09:00 AM", "0", "0");
+        new ReminderDeleteDbHelper(app).open().insertDeletedReminder(4243, "4243");
+
+        ((NoteListFragment) home.getSupportFragmentManager().getFragments().get(0)).refreshList();
+        ((ReminderListFragment) home.getSupportFragmentManager().getFragments().get(1)).refreshList();
+        long settled = System.currentTimeMillis() + 500;
+        await(() -> System.currentTimeMillis() > settled);
+        Thread.sleep(300); // a chain that sent the refused row again would have its answer waiting by now
+        assertTrue(shadowOf(Looper.getMainLooper()).isIdle());
+        assertEquals(1, notes.getUnsyncedNotes().getCount());
+        assertEquals(1, reminders.getUnsyncedReminders().getCount());
+        assertEquals(1, new ReminderDeleteDbHelper(app).open().getAllDeletedReminders().getCount());
     }
 }

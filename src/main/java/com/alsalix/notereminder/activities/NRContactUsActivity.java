@@ -1,5 +1,6 @@
 package com.alsalix.notereminder.activities;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -40,10 +41,14 @@ public class NRContactUsActivity extends BaseActivity implements View.OnClickLis
                 AppUtils.callNumber("5550100100", this);
                 break;
             case R.id.email_layout:
-                // ACTION_SENDTO with a mailto URI offers only email apps. startActivity throws
-                // ActivityNotFoundException if no app can handle it.
+                // ACTION_SENDTO with a mailto URI offers only email apps. Without one, startActivity
+                // throws ActivityNotFoundException and nothing opens.
                 Intent emailIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:contact@company.example"));
-                startActivity(emailIntent);
+                try {
+                    startActivity(emailIntent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
                 break;
             case R.id.web_layout:
                 Uri uri = Uri.parse( "http://www.company.example" );

@@ -61,7 +61,9 @@ public class NRLoginActivity extends BaseActivity implements View.OnClickListene
             noteDao.insertSyncedNote(model);
             if (i == list.size() - 1) {
                 Cursor cursor = reminderDao.getAllReminders();
-                if (cursor.getCount() <= 0) {
+                int count = cursor.getCount();
+                cursor.close();
+                if (count <= 0) {
                     fetchReminders();
                 } else {
                     hideProgress();
@@ -183,7 +185,7 @@ public class NRLoginActivity extends BaseActivity implements View.OnClickListene
                 if (!Session.getEmail().equals("")) {
                     if ((emailField.getText().toString().trim().equals(Session.getEmail())
                             || emailField.getText().toString().trim().equals(Session.getMobile()))
-                            && passwordField.getText().toString().trim().equals(Session.getPassword())) {
+                            && Session.checkPassword(passwordField.getText().toString().trim())) {
                         Toast.makeText(this, "Login Successful", Toast.LENGTH_SHORT).show();
                         NavigationUtils.openHome(NRLoginActivity.this);
                         finish();
@@ -229,7 +231,9 @@ public class NRLoginActivity extends BaseActivity implements View.OnClickListene
 
     private void loadNotesIfEmpty() {
         Cursor cursor = noteDao.getAllNotes();
-        if (cursor.getCount() <= 0) {
+        int count = cursor.getCount();
+        cursor.close();
+        if (count <= 0) {
             fetchNotes();
         } else {
             NavigationUtils.openHome(NRLoginActivity.this);
@@ -244,6 +248,7 @@ public class NRLoginActivity extends BaseActivity implements View.OnClickListene
             public void onResponse(BaseModel response, int statusCode, int errorCode) {
                 if (isFinishing()) return;
                 if (AppUtils.handleError(NRLoginActivity.this, (NRBaseResModel) response, errorCode)) {
+                    hideProgress();
                     return;
                 }
                 if (errorCode == 0) {
@@ -255,7 +260,9 @@ public class NRLoginActivity extends BaseActivity implements View.OnClickListene
                             saveNotes(noteList);
                         } else {
                             Cursor cursor = reminderDao.getAllReminders();
-                            if (cursor.getCount() <= 0) {
+                            int count = cursor.getCount();
+                            cursor.close();
+                            if (count <= 0) {
                                 fetchReminders();
                             } else {
                                 hideProgress();
@@ -263,6 +270,8 @@ public class NRLoginActivity extends BaseActivity implements View.OnClickListene
                                 finish();
                             }
                         }
+                    } else {
+                        hideProgress();
                     }
                 }
             }
@@ -273,6 +282,7 @@ public class NRLoginActivity extends BaseActivity implements View.OnClickListene
         ApiRequests.fetchAllReminders(new ModelCallback() {
             @Override
             public void onResponse(BaseModel response, int statusCode, int errorCode) {
+                hideProgress();
                 if (isFinishing()) return;
                 if (AppUtils.handleError(NRLoginActivity.this, (NRBaseResModel) response, errorCode)) {
                     return;

@@ -249,6 +249,7 @@ public class NRSignUpActivity extends BaseActivity implements View.OnClickListen
                 noteDao.insertNote(model);
                 tempNoteDao.deleteNote(Long.parseLong(id));
             }
+            cursor.close();
             syncTempReminders();
         }
     }
@@ -268,6 +269,7 @@ public class NRSignUpActivity extends BaseActivity implements View.OnClickListen
                 reminderDao.insertReminder(model);
                 tempReminderDao.deleteReminder(Long.parseLong(id));
             }
+            cursor.close();
             hideProgress();
             NavigationUtils.openHome(NRSignUpActivity.this);
             finish();

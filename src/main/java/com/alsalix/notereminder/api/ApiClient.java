@@ -52,7 +52,7 @@ public class ApiClient {
     }
 
     private boolean isSuccessCode(int code) {
-        return code <= 500;
+        return code < 400;
     }
 
     private HttpURLConnection openConnection(String urlWeb) throws IOException {

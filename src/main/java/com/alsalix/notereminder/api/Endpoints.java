@@ -3,7 +3,7 @@ package com.alsalix.notereminder.api;
 public class Endpoints {
 
     private static String getBaseUrl() {
-        return System.getProperty("notereminder.base_url", "http://app-server.example/notereminder/app/");
+        return System.getProperty("notereminder.base_url", "https://app-server.example/notereminder/app/");
     }
 
     public static String getEndpoint(int requestType) {

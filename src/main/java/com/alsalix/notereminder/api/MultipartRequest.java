@@ -119,9 +119,10 @@ public class MultipartRequest {
                 "Content-Disposition: form-data; name=\"" + fieldName
                         + "\"; filename=\"" + fileName + "\"")
                 .append("\r\n");
+        String contentType = URLConnection.guessContentTypeFromName(fileName);
         writer.append(
                 "Content-Type: "
-                        + URLConnection.guessContentTypeFromName(fileName))
+                        + (contentType != null ? contentType : "application/octet-stream"))
                 .append("\r\n");
         writer.append("Content-Transfer-Encoding: binary").append("\r\n");
         writer.append("\r\n");
@@ -130,17 +131,20 @@ public class MultipartRequest {
         FileInputStream inputStream = new FileInputStream(uploadFile);
 
 
-        byte[] buffer = new byte[4096];
-        int bytesRead = -1;
-        int fileSent = 0;
-        while ((bytesRead = inputStream.read(buffer)) != -1) {
-            outputStream.write(buffer, 0, bytesRead);
-            Log.d("UP", "Uploading ...... " + (int) (((float) fileSent / (float) bytesRead) * 100f));
-            fileSent += buffer.length;
-        }
+        try {
+            byte[] buffer = new byte[4096];
+            int bytesRead = -1;
+            int fileSent = 0;
+            while ((bytesRead = inputStream.read(buffer)) != -1) {
+                outputStream.write(buffer, 0, bytesRead);
+                Log.d("UP", "Uploading ...... " + (int) (((float) fileSent / (float) uploadFile.length()) * 100f));
+                fileSent += bytesRead;
+            }
 
-        outputStream.flush();
-        inputStream.close();
+            outputStream.flush();
+        } finally {
+            inputStream.close();
+        }
 
         writer.append("\r\n");
         writer.flush();

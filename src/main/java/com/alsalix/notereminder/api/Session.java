@@ -1,10 +1,17 @@
 package com.alsalix.notereminder.api;
 
 import android.text.TextUtils;
+import android.util.Base64;
 
 import com.alsalix.chipsysdk.util.PrefsManager;
 import com.alsalix.notereminder.model.signup.NRSessionModel;
 import com.alsalix.notereminder.util.DebugLog;
+
+import java.security.GeneralSecurityException;
+import java.security.SecureRandom;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 /**
  * Session manager class which stores current user session.
@@ -95,12 +102,33 @@ public class Session {
 
 
     /**
-     * Save Password
+     * Save Password, as a salted hash ("salt:hash")
      *
      * @param pass
      */
     public static void setPassword(String pass) {
-        PrefsManager.getInstance().putString2("pref_password", pass);
+        byte[] salt = new byte[16];
+        new SecureRandom().nextBytes(salt);
+        PrefsManager.getInstance().putString2("pref_password", Base64.encodeToString(salt, Base64.NO_WRAP) + ":" + hash(pass, salt));
+    }
+
+    /**
+     * Check a typed password against the saved one
+     *
+     * @return true if it is the saved password
+     */
+    public static boolean checkPassword(String pass) {
+        String[] saved = getPassword().split(":");
+        return saved.length == 2 && hash(pass, Base64.decode(saved[0], Base64.NO_WRAP)).equals(saved[1]);
+    }
+
+    private static String hash(String pass, byte[] salt) {
+        try {
+            PBEKeySpec spec = new PBEKeySpec(pass.toCharArray(), salt, 10000, 256);
+            return Base64.encodeToString(SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1").generateSecret(spec).getEncoded(), Base64.NO_WRAP);
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public static String getMobile() {
@@ -121,9 +149,9 @@ public class Session {
     }
 
     /**
-     * Get Password
+     * Get the saved password hash
      *
-     * @return password
+     * @return salt and hash
      */
     public static String getPassword() {
         return PrefsManager.getInstance().getString("pref_password", "");

@@ -32,8 +32,8 @@ public class NoteDbHelper extends SQLiteOpenHelper{
 	}
 
 	/**
-	 * Must run before deleteNote, getAllNotes and close, which use the database and helper set
-	 * here. Returns this so it can be chained after the constructor.
+	 * Must run before deleteNote and getAllNotes, which use the database set here. Returns this
+	 * so it can be chained after the constructor.
 	 */
 	public NoteDbHelper open() throws java.sql.SQLDataException
 	{
@@ -58,7 +58,7 @@ public class NoteDbHelper extends SQLiteOpenHelper{
 	        values.put("sync", "false");
 
 	        db.insert("NRNotes", null, values);
-	        db.close(); 
+	        if (db != database) db.close(); 
 		} 
 		catch (Exception e) 
 		{
@@ -134,7 +134,7 @@ public class NoteDbHelper extends SQLiteOpenHelper{
 	        values.put("sync", "true");
 	        
 	        db.insert("NRNotes", null, values);
-	        db.close(); 
+	        if (db != database) db.close(); 
 		} 
 		catch (Exception e) 
 		{
@@ -174,7 +174,8 @@ public class NoteDbHelper extends SQLiteOpenHelper{
 	@Override
 	public void close()
 	{
-		helper.close();
+		if (helper != null) helper.close();
+		super.close();
 	}
 	
 	@Override

@@ -30,7 +30,7 @@ public class ReminderDbHelper extends SQLiteOpenHelper
 	}
 
 	/**
-	 * Must run before deleteReminder, getAllReminders and close.
+	 * Must run before deleteReminder and getAllReminders.
 	 */
 	public ReminderDbHelper open() throws java.sql.SQLDataException
 	{
@@ -60,7 +60,7 @@ public class ReminderDbHelper extends SQLiteOpenHelper
 			values.put("sync", "false");
 
 			db.insert("NRReminder", null, values);
-			db.close();
+			if (db != database) db.close();
 		} catch (Exception e)
 		{
 			Toast.makeText(context, "ERROR IN INSERTION" + e.toString(),Toast.LENGTH_LONG).show();
@@ -137,7 +137,7 @@ public class ReminderDbHelper extends SQLiteOpenHelper
 			values.put("sync", "true");
 
 			db.insert("NRReminder", null, values);
-			db.close();
+			if (db != database) db.close();
 		} catch (Exception e) {
 			Toast.makeText(context, "ERROR IN INSERTION" + e.toString(),Toast.LENGTH_LONG).show();
 		}
@@ -173,7 +173,8 @@ public class ReminderDbHelper extends SQLiteOpenHelper
 	@Override
 	public void close()
 	{
-		helper.close();
+		if (helper != null) helper.close();
+		super.close();
 	}
 	
 	@Override

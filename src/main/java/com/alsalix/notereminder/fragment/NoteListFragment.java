@@ -65,6 +65,7 @@ public class NoteListFragment extends Fragment
     {
         Cursor cursor = noteStore.getAllNotes();
         NotesCursorAdapter adapter = new NotesCursorAdapter(getActivity(), cursor);
+        if (listView.getAdapter() != null) ((NotesCursorAdapter) listView.getAdapter()).getCursor().close();
         listView.setAdapter(adapter);
         uploadNextNote();
         syncDeletedNotes();
@@ -151,6 +152,7 @@ public class NoteListFragment extends Fragment
                     break;
                 }
             }
+            cursor.close();
         }
     }
 
@@ -196,16 +198,17 @@ public class NoteListFragment extends Fragment
                         {
                             // "insert" stores the server note id along with the synced mark, and
                             // "update" only marks the row synced. Any other action marks nothing
-                            // but still moves on to the next note.
+                            // and ends the chain, as any other status code does, so the note
+                            // waits for the next refresh.
                             if (noteMngResModel.getData().getAction().equals("insert"))
                                 noteStore.markSynced(Long.parseLong(noteMngResModel.getData().getLocalid().trim()), noteMngResModel.getData().getNoteid());
                             else if (noteMngResModel.getData().getAction().equals("update"))
                                 noteStore.markNoteSynced(Long.parseLong(noteMngResModel.getData().getLocalid().trim()));
+                            else
+                                return;
 
                             uploadNextNote();
                         }
-                        else
-                            uploadNextNote();
                     }
             }
         };
@@ -235,6 +238,7 @@ public class NoteListFragment extends Fragment
                     break;
                 }
             }
+            cursor.close();
         }
     }
 
@@ -257,6 +261,7 @@ public class NoteListFragment extends Fragment
                     sBookmarkID = firstNote.getString(firstNote.getColumnIndexOrThrow("serverid"));
                     deletedNoteStore.insertDeletedNote(info.id, sBookmarkID);
                 }
+                firstNote.close();
                 // Besides redrawing, this starts syncDeletedNotes, which sends the deletion just
                 // queued if a network is available.
                 refreshList();
@@ -264,6 +269,14 @@ public class NoteListFragment extends Fragment
             default:
                 return super.onContextItemSelected(item);
         }
+    }
+
+    @Override
+    public void onDestroyView()
+    {
+        super.onDestroyView();
+        noteStore.close();
+        deletedNoteStore.close();
     }
 
     @Override

@@ -73,6 +73,7 @@ public class ReminderListFragment extends Fragment
     {
         Cursor cursor = reminderStore.getAllReminders();
         RemindersCursorAdapter adapter = new RemindersCursorAdapter(getActivity(), cursor);
+        if (listView.getAdapter() != null) ((RemindersCursorAdapter) listView.getAdapter()).getCursor().close();
         listView.setAdapter(adapter);
         uploadNextReminder();
         syncDeletedReminders();
@@ -159,6 +160,7 @@ public class ReminderListFragment extends Fragment
                     break;
                 }
             }
+            cursor.close();
         }
     }
 
@@ -175,15 +177,13 @@ public class ReminderListFragment extends Fragment
                     if (errorCode == 0)
                     {
                         NRReminderDeleteResModel noteMngResModel = (NRReminderDeleteResModel) response;
-                        // Any status code leads to another syncDeletedReminders call. Only code 0
-                        // removes the queued row first.
+                        // Only status code 0 removes the queued row and sends the next one. Any
+                        // other code ends the chain with the row still queued.
                         if (noteMngResModel.getStatus().getCode() == 0)
                         {
                             deletedReminderStore.deleteByServerId(noteMngResModel.getData().getNoteid());
                             syncDeletedReminders();
                         }
-                        else
-                            syncDeletedReminders();
                     }
             }
         };
@@ -206,16 +206,17 @@ public class ReminderListFragment extends Fragment
                         {
                             // "insert" stores the server reminder id along with the synced mark,
                             // and "update" only marks the row synced. Any other action marks
-                            // nothing but still moves on to the next reminder.
+                            // nothing and ends the chain, as any other status code does, so the
+                            // reminder waits for the next refresh.
                             if (noteMngResModel.getData().getAction().equals("insert"))
                                 reminderStore.markSynced(Long.parseLong(noteMngResModel.getData().getLocalid().trim()), noteMngResModel.getData().getReminderid());
                             else if (noteMngResModel.getData().getAction().equals("update"))
                                 reminderStore.markReminderSynced(Long.parseLong(noteMngResModel.getData().getLocalid().trim()));
+                            else
+                                return;
 
                             uploadNextReminder();
                         }
-                        else
-                            uploadNextReminder();
                     }
             }
         };
@@ -248,6 +249,7 @@ public class ReminderListFragment extends Fragment
                     break;
                 }
             }
+            cursor.close();
         }
     }
 
@@ -325,6 +327,7 @@ public class ReminderListFragment extends Fragment
                         sBookmarkID = firstNote.getString(firstNote.getColumnIndexOrThrow("serverid"));
                         deletedReminderStore.insertDeletedReminder(info.id, sBookmarkID);
                     }
+                    firstNote.close();
 
                     // Besides redrawing, this starts syncDeletedReminders, which sends the
                     // deletion just queued if a network is available.
@@ -335,6 +338,14 @@ public class ReminderListFragment extends Fragment
             default:
                 return super.onContextItemSelected(item);
         }
+    }
+
+    @Override
+    public void onDestroyView()
+    {
+        super.onDestroyView();
+        reminderStore.close();
+        deletedReminderStore.close();
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.alsalix.notereminder.fragment2;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -125,10 +126,15 @@ public class AlertDialogFragment extends DialogFragment implements View.OnClickL
                     break;
                 }
                 if(positiveAction!=null && positiveAction.equalsIgnoreCase(ACTION_UPDATE)){
-                    // Opens the store listing for this app's own package id.
+                    // Opens the store listing for this app's own package id; without a store app
+                    // nothing opens and the dialog just closes.
                     Uri uri = Uri.parse("market://details?id=" + getActivity().getPackageName());
                     Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
-                    getActivity().startActivity(goToMarket);
+                    try {
+                        getActivity().startActivity(goToMarket);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                     dialog.dismiss();
                     break;
                 }

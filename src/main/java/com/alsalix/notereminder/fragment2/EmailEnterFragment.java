@@ -87,7 +87,7 @@ public class EmailEnterFragment extends ProgressFragment implements View.OnClick
     private void requestPasswordReset() {
         // Not cancellable, so the user cannot back out while the request is pending.
         showProgress(getActivity(), "Please wait a while", false);
-        ApiRequests.resendVerificationCode(emailField.getText().toString(), new ModelCallback() {
+        ApiRequests.resendVerificationCode(emailField.getText().toString().trim(), new ModelCallback() {
 
             @Override
             public void onResponse(BaseModel model, int requestCode, int error) {

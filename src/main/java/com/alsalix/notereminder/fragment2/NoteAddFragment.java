@@ -47,6 +47,8 @@ public class NoteAddFragment extends ProgressFragment implements View.OnClickLis
             String noteTitle=cursor.getString(3);
             String noteDesc=cursor.getString(4);
 
+            cursor.close();
+            db.close();
             DebugLog.logWithTag("TITLE:: "+noteTitle, "DESC:: "+noteDesc);
 
             titleField.setText(noteTitle);
@@ -135,12 +137,12 @@ public class NoteAddFragment extends ProgressFragment implements View.OnClickLis
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Saved state is checked first, then arguments. Arguments without "_id" make getLong
-        // return 0, so noteId becomes 0 rather than null and the save goes down the update path.
+        // Saved state is checked first, then arguments. Without an "_id" in either, noteId stays
+        // null and the save inserts a new note.
         noteId = savedInstanceState == null ? null : (Long) savedInstanceState.getSerializable("_id");
         if (noteId == null) {
             Bundle extras = getArguments();
-            noteId = extras != null ? Long.valueOf(extras.getLong("_id")) : null;
+            noteId = extras != null && extras.containsKey("_id") ? Long.valueOf(extras.getLong("_id")) : null;
         }
         DebugLog.log("ARGS ID:: " + noteId);
         bindViews(view);
@@ -158,6 +160,12 @@ public class NoteAddFragment extends ProgressFragment implements View.OnClickLis
                 break;
         }
     }
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        noteDao.close();
+    }
+
     /**
      * Full width is applied here, after the dialog window has been created.
      */

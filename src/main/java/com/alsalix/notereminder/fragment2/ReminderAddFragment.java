@@ -38,6 +38,7 @@ import com.alsalix.notereminder.util.AppUtils;
 import com.alsalix.notereminder.util.DebugLog;
 
 import java.sql.SQLDataException;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -59,7 +60,8 @@ public class ReminderAddFragment extends ProgressFragment implements View.OnClic
     private Long reminderId;
     String amPmSuffix = "", recurrenceRule = "", repeatType = "";
     /**
-     * Holds the chosen date and time, starting at the moment the fragment is created.
+     * Holds the chosen date and time, starting at the moment the fragment is created, or at the
+     * stored date and time of a reminder being edited.
      */
     Calendar calendar = Calendar.getInstance();
 
@@ -96,10 +98,9 @@ public class ReminderAddFragment extends ProgressFragment implements View.OnClic
         this.reminderId = savedInstanceState == null ? null : (Long) savedInstanceState.getSerializable("_id");
         if (this.reminderId == null) {
             Bundle args = getArguments();
-            // Bundle.getLong returns 0 when "_id" is absent, so any arguments bundle gives a
-            // non-null id and loadReminder takes the edit path. Only a missing bundle means a new
-            // reminder.
-            this.reminderId = args != null
+            // Only arguments that hold an "_id" give a non-null id, and loadReminder then takes
+            // the edit path. Otherwise it is a new reminder.
+            this.reminderId = args != null && args.containsKey("_id")
                     ? args.getLong("_id")
                     : null;
         }
@@ -168,6 +169,14 @@ public class ReminderAddFragment extends ProgressFragment implements View.OnClic
             String desc = cursor.getString(5);
             String minutes = cursor.getString(6);
             String repeat = cursor.getString(7);
+            cursor.close();
+            dbHelper.close();
+            // The event keeps its stored date and time unless the pickers change them.
+            try {
+                calendar.setTime(new SimpleDateFormat("dd/MM/yyyy hh:mm a", Locale.US).parse(date + " " + time));
+            } catch (ParseException e) {
+                e.printStackTrace();
+            }
 
             // Both indexes are stored as decimal strings. A non-numeric value throws
             // NumberFormatException here.
@@ -237,6 +246,7 @@ public class ReminderAddFragment extends ProgressFragment implements View.OnClic
                     break;
                 case 9:
                     reminderMinutes = 2880;
+                    reminderText = "2 days";
                     break;
                 default:
                     break;
@@ -286,7 +296,7 @@ public class ReminderAddFragment extends ProgressFragment implements View.OnClic
             case R.id.et_dateselect:
                 AppUtils.hideKeyboard(view, getActivity());
                 // Both pickers open on the value currently held in calendar, which starts at the
-                // current moment.
+                // current moment, or at the stored date and time of a reminder being edited.
                 new DatePickerDialog(getActivity(), dateSetListener, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH)).show();
                 break;
             case R.id.et_timeselect:
@@ -421,6 +431,7 @@ public class ReminderAddFragment extends ProgressFragment implements View.OnClic
                 //Update data in the database
                 dbHelper.updateReminder(reminderId, titleString, descString, dateString, timeString, minutesPosition, repeatPosition);
             }
+            dbHelper.close();
             // The host has to implement Callback; onAttach leaves callback null otherwise.
             callback.onReminderSaved();
         }
@@ -432,8 +443,8 @@ public class ReminderAddFragment extends ProgressFragment implements View.OnClic
         ContentValues values = new ContentValues();
         values.put(CalendarContract.Events.TITLE, titleString);
         values.put(CalendarContract.Events.DESCRIPTION, descString);
-        // DTSTART comes from calendar, which only the pickers change. Its seconds and milliseconds
-        // are therefore those from when the fragment was created.
+        // DTSTART comes from calendar, which holds the stored date and time unless the pickers
+        // changed them.
         values.put(CalendarContract.Events.DTSTART, calendar.getTimeInMillis());
         // The event lasts one hour: 60 * 60 * 1000 = 3,600,000 ms after DTSTART.
         values.put(CalendarContract.Events.DTEND, calendar.getTimeInMillis() + 60 * 60 * 1000);
@@ -460,10 +471,11 @@ public class ReminderAddFragment extends ProgressFragment implements View.OnClic
                 ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_CALENDAR, Manifest.permission.READ_CALENDAR}, 2);
             }
         } else {
-            // The event is matched by _ID equal to reminderId. Any count other than one, including
-            // zero, throws, and the reminder minutes are then left as they were.
+            // The event is matched by _ID equal to reminderId. A reminder downloaded at sign-in has
+            // no event, so zero rows change nothing; more than one throws, and the reminder minutes
+            // are then left as they were.
             int rows = cr.update(CalendarContract.Events.CONTENT_URI, values, selWhere, null);
-            if (rows != 1) {
+            if (rows > 1) {
                 throw new IllegalStateException("more than one row updated");
             } else {
 
@@ -601,6 +613,12 @@ public class ReminderAddFragment extends ProgressFragment implements View.OnClic
     @Override
     public void onNothingSelected(AdapterView<?> parent) {
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        database.close();
     }
 
     @Override
