@@ -339,7 +339,7 @@ public class HomeTest {
 
         ((NoteListFragment) home.getSupportFragmentManager().getFragments().get(0)).refreshList();
         ((ReminderListFragment) home.getSupportFragmentManager().getFragments().get(1)).refreshList();
-        long settled = System.currentTimeMillis() + 500;
+        long settled = System.currentTimeMillis() + 1000;
         await(() -> System.currentTimeMillis() > settled);
         Thread.sleep(300); // a chain that sent the refused row again would have its answer waiting by now
         assertTrue(shadowOf(Looper.getMainLooper()).isIdle());
