@@ -18,7 +18,7 @@ import java.util.Map;
 
 public class ApiClient {
 
-    String buildQuery(ContentValues params) {
+    private String buildQuery(ContentValues params) {
         Uri.Builder builder = new Uri.Builder();
         for (Map.Entry<String, Object> entry : params.valueSet()) {
             if (entry.getValue() == null) {
@@ -154,7 +154,9 @@ public class ApiClient {
     }
 
     public InputStream delete(String urlWeb, ContentValues values) throws ResponseException, IOException {
-        HttpURLConnection connection = openConnection(urlWeb);
+        // DELETE sends no body, so the values go in the query
+        String query = buildQuery(values);
+        HttpURLConnection connection = openConnection(TextUtils.isEmpty(query) ? urlWeb : urlWeb + "?" + query);
         connection.setRequestMethod("DELETE");
         if (!TextUtils.isEmpty(Session.getAuthorization())) {
             connection.setRequestProperty("Authorizations", Session.getAuthorization());

@@ -2,7 +2,6 @@ package com.alsalix.notereminder.api;
 
 import android.content.ContentValues;
 import android.os.AsyncTask;
-import android.text.TextUtils;
 
 import com.alsalix.chipsysdk.async.ModelCallback;
 import com.alsalix.chipsysdk.model.BaseModel;
@@ -59,11 +58,6 @@ public class ApiTask extends AsyncTask<Object, Void, BaseModel> {
             ApiClient client = new ApiClient();
             String url = Endpoints.getEndpoint(type);
             int mode = Endpoints.getRequestMode(type);
-            // ApiClient sends no body with GET and DELETE, so their values go in the query.
-            String query = client.buildQuery(values);
-            if (mode != 2 && !TextUtils.isEmpty(query)) {
-                url = url + "?" + query;
-            }
             InputStream stream = mode == 1 ? client.get(url) : mode == 4 ? client.delete(url, values) : client.post(url, values);
             StringBuilder body = new StringBuilder();
             BufferedReader reader = new BufferedReader(new InputStreamReader(stream, "UTF-8"));
