@@ -6,7 +6,7 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.alsalix.notereminder.ViewAttributes;
+import com.alsalix.notereminder.R;
 
 import java.util.Hashtable;
 
@@ -65,10 +65,10 @@ public class FontManager {
 	}
 
 	public static void applyCustomFont(Context ctx, AttributeSet attrs, TextView textView) {
-		TypedArray array = ctx.obtainStyledAttributes(attrs, ViewAttributes.CustomViewStyleable.customView);
+		TypedArray array = ctx.obtainStyledAttributes(attrs, R.styleable.customView);
 		// An unset attribute reads 0, which gives medium. The array is recycled only after the
 		// value is read.
-		applyFontStyle(textView, array.getInteger(0, 0));
+		applyFontStyle(textView, array.getInteger(R.styleable.customView_customFont, 0));
 		array.recycle();
 	}
 
