@@ -8,7 +8,7 @@ import com.alsalix.chipsysdk.model.BaseModel;
 public interface ModelCallback {
 
     /**
-     * The activities shown act only when callTime is 0.
+     * The activities shown act only when errorCode is 0.
      */
-    public void onResponse(BaseModel model, int apiCode, int callTime);
+    public void onResponse(BaseModel model, int apiCode, int errorCode);
 }

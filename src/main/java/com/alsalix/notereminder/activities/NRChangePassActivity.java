@@ -140,7 +140,7 @@ public class NRChangePassActivity extends BaseActivity implements View.OnClickLi
         showProgress(this, "Please wait a while..", false);
         ApiRequests.resetPassword(resetCode, passwordField.getText().toString().trim(), new ModelCallback() {
             @Override
-            public void onResponse(final BaseModel model, int apiCode, int callTime) {
+            public void onResponse(final BaseModel model, int apiCode, int errorCode) {
                 // The progress is hidden before the isFinishing check, so the dialog is dismissed
                 // even while the screen is closing.
                 hideProgress();
@@ -149,10 +149,10 @@ public class NRChangePassActivity extends BaseActivity implements View.OnClickLi
                 NRBaseResModel resModel = (NRBaseResModel) model;
                 // handleError returns true when it has already dealt with the response, and
                 // nothing more is done here.
-                if (AppUtils.handleError(NRChangePassActivity.this, resModel, callTime))
+                if (AppUtils.handleError(NRChangePassActivity.this, resModel, errorCode))
                     return;
 
-                if (callTime == 0) {
+                if (errorCode == 0) {
                     // A successful reply must be an NRSignUpResModel, or this cast throws
                     // ClassCastException.
                     NRSignUpResModel responseModel = (NRSignUpResModel) resModel;

@@ -103,7 +103,7 @@ public class NRForgotPassActivity extends BaseActivity implements View.OnClickLi
         showProgress(this, "Please wait a while", false);
         ApiRequests.sendVerificationCode(resetCodeField.getText().toString().trim(), new ModelCallback() {
             @Override
-            public void onResponse(final BaseModel model, int apiCode, int callTime) {
+            public void onResponse(final BaseModel model, int apiCode, int errorCode) {
                 // The progress is hidden before the isFinishing check, so the dialog is dismissed
                 // even while the screen is closing.
                 hideProgress();
@@ -111,10 +111,10 @@ public class NRForgotPassActivity extends BaseActivity implements View.OnClickLi
 
                 NRBaseResModel resModel = (NRBaseResModel) model;
                 // handleError returns true when it has already dealt with the response.
-                if (AppUtils.handleError(NRForgotPassActivity.this, resModel, callTime))
+                if (AppUtils.handleError(NRForgotPassActivity.this, resModel, errorCode))
                     return;
 
-                if (callTime == 0) {
+                if (errorCode == 0) {
                     if (resModel.getStatus().getCode() == 0) {
                         // Status 0 accepts the code. It is passed to the change password screen,
                         // which sends it with the new password. This screen finishes so Back does

@@ -206,7 +206,7 @@ public class NRLoginActivity extends BaseActivity implements View.OnClickListene
         showProgress(this, getString(R.string.login_message), false);
         ApiRequests.signIn(emailField.getText().toString().trim(), passwordField.getText().toString().trim(), new ModelCallback() {
             @Override
-            public void onResponse(BaseModel response, int statusCode, int errorCode) {
+            public void onResponse(BaseModel response, int apiCode, int errorCode) {
                 hideProgress();
                 if (isFinishing()) return;
                 if (AppUtils.handleError(NRLoginActivity.this, (NRBaseResModel) response, errorCode)) {
@@ -245,7 +245,7 @@ public class NRLoginActivity extends BaseActivity implements View.OnClickListene
         showProgress(this, "Please wait while loading your data", false);
         ApiRequests.fetchAllNotes(new ModelCallback() {
             @Override
-            public void onResponse(BaseModel response, int statusCode, int errorCode) {
+            public void onResponse(BaseModel response, int apiCode, int errorCode) {
                 if (isFinishing()) return;
                 if (AppUtils.handleError(NRLoginActivity.this, (NRBaseResModel) response, errorCode)) {
                     hideProgress();
@@ -281,7 +281,7 @@ public class NRLoginActivity extends BaseActivity implements View.OnClickListene
     private void fetchReminders() {
         ApiRequests.fetchAllReminders(new ModelCallback() {
             @Override
-            public void onResponse(BaseModel response, int statusCode, int errorCode) {
+            public void onResponse(BaseModel response, int apiCode, int errorCode) {
                 hideProgress();
                 if (isFinishing()) return;
                 if (AppUtils.handleError(NRLoginActivity.this, (NRBaseResModel) response, errorCode)) {

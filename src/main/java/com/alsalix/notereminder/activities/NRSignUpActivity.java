@@ -201,7 +201,7 @@ public class NRSignUpActivity extends BaseActivity implements View.OnClickListen
                 mobileField.getText().toString().trim(), passwordField.getText().toString().trim(),
                 new ModelCallback() {
                     @Override
-                    public void onResponse(BaseModel response, int statusCode, int errorCode) {
+                    public void onResponse(BaseModel response, int apiCode, int errorCode) {
                         hideProgress();
                         if (isFinishing()) return;
                         if (AppUtils.handleError(NRSignUpActivity.this, (NRBaseResModel) response, errorCode)) {
