@@ -42,7 +42,7 @@ public class NoteDbHelper extends SQLiteOpenHelper{
 		return this;
 	}
 	
-	public void insertNote(NRNotesPropertyModel nrReminderPropertyModel) 
+	public void insertNote(NRNotesPropertyModel nrNotesPropertyModel) 
 	{
 		try 
 		{
@@ -52,9 +52,9 @@ public class NoteDbHelper extends SQLiteOpenHelper{
 	    
 	    	// A new local note has no server id yet and is picked up by getUnsyncedNotes.
 	    	values.put("serverid", "0");
-	        values.put("date", nrReminderPropertyModel.getdate());
-	        values.put("title", nrReminderPropertyModel.gettitle());
-	        values.put("body", nrReminderPropertyModel.getbody());
+	        values.put("date", nrNotesPropertyModel.getdate());
+	        values.put("title", nrNotesPropertyModel.gettitle());
+	        values.put("body", nrNotesPropertyModel.getbody());
 	        values.put("sync", "false");
 
 	        db.insert("NRNotes", null, values);
@@ -117,7 +117,7 @@ public class NoteDbHelper extends SQLiteOpenHelper{
         return mCursor;
 	}
 	
-	 public void insertSyncedNote(NRNotesPropertyModel nrReminderPropertyModel) 
+	 public void insertSyncedNote(NRNotesPropertyModel nrNotesPropertyModel) 
 	 {
 		try 
 		{
@@ -127,10 +127,10 @@ public class NoteDbHelper extends SQLiteOpenHelper{
 	    
 	    	// Rows that came from the server already match it, so they are stored as synced with
 	    	// the server's id.
-	    	values.put("serverid",nrReminderPropertyModel.getServerId());
-	        values.put("date", nrReminderPropertyModel.getdate());
-	        values.put("title", nrReminderPropertyModel.gettitle());
-	        values.put("body", nrReminderPropertyModel.getbody());
+	    	values.put("serverid",nrNotesPropertyModel.getServerId());
+	        values.put("date", nrNotesPropertyModel.getdate());
+	        values.put("title", nrNotesPropertyModel.gettitle());
+	        values.put("body", nrNotesPropertyModel.getbody());
 	        values.put("sync", "true");
 	        
 	        db.insert("NRNotes", null, values);

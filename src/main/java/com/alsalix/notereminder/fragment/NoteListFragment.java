@@ -147,8 +147,8 @@ public class NoteListFragment extends Fragment
                 // after this one is removed, so only one request is in flight.
                 for (int i = 0; i < cursor.getCount(); i++)
                 {
-                    String sBookmarkID = cursor.getString(cursor.getColumnIndexOrThrow("serverid"));
-                    deleteNoteOnServer(sBookmarkID);
+                    String sRemoteNoteID = cursor.getString(cursor.getColumnIndexOrThrow("serverid"));
+                    deleteNoteOnServer(sRemoteNoteID);
                     break;
                 }
             }
@@ -156,7 +156,7 @@ public class NoteListFragment extends Fragment
         }
     }
 
-    private void deleteNoteOnServer(String sBookmarkID)
+    private void deleteNoteOnServer(String sRemoteNoteID)
     {
         ModelCallback callback = new ModelCallback()
         {
@@ -180,7 +180,7 @@ public class NoteListFragment extends Fragment
             }
         };
 
-        ApiRequests.deleteNote(sBookmarkID, callback);
+        ApiRequests.deleteNote(sRemoteNoteID, callback);
     }
 
     private void uploadNote(final String sLocalNoteID, String sSubject, String sMessage, String sRemoteNoteID, String sDate)
@@ -255,11 +255,11 @@ public class NoteListFragment extends Fragment
                 Cursor firstNote = noteStore.getNote(info.id);
                 noteStore.deleteNote(info.id);
 
-                String sBookmarkID = "";
+                String sRemoteNoteID = "";
                 // A serverid of "0" is treated as never uploaded, so no server deletion is queued.
                 if (!firstNote.getString(firstNote.getColumnIndexOrThrow("serverid")).equals("0")) {
-                    sBookmarkID = firstNote.getString(firstNote.getColumnIndexOrThrow("serverid"));
-                    deletedNoteStore.insertDeletedNote(info.id, sBookmarkID);
+                    sRemoteNoteID = firstNote.getString(firstNote.getColumnIndexOrThrow("serverid"));
+                    deletedNoteStore.insertDeletedNote(info.id, sRemoteNoteID);
                 }
                 firstNote.close();
                 // Besides redrawing, this starts syncDeletedNotes, which sends the deletion just

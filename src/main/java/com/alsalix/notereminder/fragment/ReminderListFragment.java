@@ -155,8 +155,8 @@ public class ReminderListFragment extends Fragment
                 // so only one request is in flight.
                 for (int i = 0; i < cursor.getCount(); i++)
                 {
-                    String sBookmarkID = cursor.getString(cursor.getColumnIndexOrThrow("serverid"));
-                    deleteReminderOnServer(sBookmarkID);
+                    String sRemoteReminderID = cursor.getString(cursor.getColumnIndexOrThrow("serverid"));
+                    deleteReminderOnServer(sRemoteReminderID);
                     break;
                 }
             }
@@ -164,7 +164,7 @@ public class ReminderListFragment extends Fragment
         }
     }
 
-    private void deleteReminderOnServer(String sBookmarkID)
+    private void deleteReminderOnServer(String sRemoteReminderID)
     {
         ModelCallback callback = new ModelCallback()
         {
@@ -176,22 +176,22 @@ public class ReminderListFragment extends Fragment
                 if (getView() != null)
                     if (errorCode == 0)
                     {
-                        NRReminderDeleteResModel noteMngResModel = (NRReminderDeleteResModel) response;
+                        NRReminderDeleteResModel reminderMngResModel = (NRReminderDeleteResModel) response;
                         // Only status code 0 removes the queued row and sends the next one. Any
                         // other code ends the chain with the row still queued.
-                        if (noteMngResModel.getStatus().getCode() == 0)
+                        if (reminderMngResModel.getStatus().getCode() == 0)
                         {
-                            deletedReminderStore.deleteByServerId(noteMngResModel.getData().getNoteid());
+                            deletedReminderStore.deleteByServerId(reminderMngResModel.getData().getReminderid());
                             syncDeletedReminders();
                         }
                     }
             }
         };
 
-        ApiRequests.deleteReminder(sBookmarkID, callback);
+        ApiRequests.deleteReminder(sRemoteReminderID, callback);
     }
 
-    private void uploadReminder(final String sLocalNoteID, String sSubject, String sMessage, String sRemoteNoteID, String sTime, String sDate, String sRemPos, String sRepeatPos)
+    private void uploadReminder(final String sLocalReminderID, String sSubject, String sMessage, String sRemoteReminderID, String sTime, String sDate, String sRemPos, String sRepeatPos)
     {
         ModelCallback callback = new ModelCallback()
         {
@@ -201,17 +201,17 @@ public class ReminderListFragment extends Fragment
                 if (getView() != null)
                     if (errorCode == 0)
                     {
-                        NRReminderResModel noteMngResModel = (NRReminderResModel) response;
-                        if (noteMngResModel.getStatus().getCode() == 0)
+                        NRReminderResModel reminderMngResModel = (NRReminderResModel) response;
+                        if (reminderMngResModel.getStatus().getCode() == 0)
                         {
                             // "insert" stores the server reminder id along with the synced mark,
                             // and "update" only marks the row synced. Any other action marks
                             // nothing and ends the chain, as any other status code does, so the
                             // reminder waits for the next refresh.
-                            if (noteMngResModel.getData().getAction().equals("insert"))
-                                reminderStore.markSynced(Long.parseLong(noteMngResModel.getData().getLocalid().trim()), noteMngResModel.getData().getReminderid());
-                            else if (noteMngResModel.getData().getAction().equals("update"))
-                                reminderStore.markReminderSynced(Long.parseLong(noteMngResModel.getData().getLocalid().trim()));
+                            if (reminderMngResModel.getData().getAction().equals("insert"))
+                                reminderStore.markSynced(Long.parseLong(reminderMngResModel.getData().getLocalid().trim()), reminderMngResModel.getData().getReminderid());
+                            else if (reminderMngResModel.getData().getAction().equals("update"))
+                                reminderStore.markReminderSynced(Long.parseLong(reminderMngResModel.getData().getLocalid().trim()));
                             else
                                 return;
 
@@ -221,7 +221,7 @@ public class ReminderListFragment extends Fragment
             }
         };
 
-        ApiRequests.addReminder(sLocalNoteID, sSubject, sMessage, sRemoteNoteID, sTime, sDate, sRemPos, sRepeatPos, callback);
+        ApiRequests.addReminder(sLocalReminderID, sSubject, sMessage, sRemoteReminderID, sTime, sDate, sRemPos, sRepeatPos, callback);
     }
 
     // Uploads the first unsynced reminder; the callback continues with the next one.
@@ -236,16 +236,16 @@ public class ReminderListFragment extends Fragment
                 {
                     // The local _id is sent to the server and comes back as localid, which the
                     // callback parses to find the row.
-                    String sLocalNoteID = cursor.getString(cursor.getColumnIndexOrThrow("_id"));
+                    String sLocalReminderID = cursor.getString(cursor.getColumnIndexOrThrow("_id"));
                     String sSubject = cursor.getString(cursor.getColumnIndexOrThrow("title"));
                     String sMessage = cursor.getString(cursor.getColumnIndexOrThrow("body"));
-                    String sRemoteNoteID = cursor.getString(cursor.getColumnIndexOrThrow("serverid"));
+                    String sRemoteReminderID = cursor.getString(cursor.getColumnIndexOrThrow("serverid"));
                     String sTime = cursor.getString(cursor.getColumnIndexOrThrow("time"));
                     String sDate = cursor.getString(cursor.getColumnIndexOrThrow("date"));
                     String sRemPos = cursor.getString(cursor.getColumnIndexOrThrow("rem_pos"));
                     String sRepeatPos = cursor.getString(cursor.getColumnIndexOrThrow("repeat_pos"));
 
-                    uploadReminder(sLocalNoteID, sSubject, sMessage, sRemoteNoteID, sTime, sDate, sRemPos, sRepeatPos);
+                    uploadReminder(sLocalReminderID, sSubject, sMessage, sRemoteReminderID, sTime, sDate, sRemPos, sRepeatPos);
                     break;
                 }
             }
@@ -316,18 +316,18 @@ public class ReminderListFragment extends Fragment
                     getActivity().getContentResolver().delete(uri, null, null);
                     // Read the reminder before deleting it, because its serverid is needed after
                     // the row is gone.
-                    Cursor firstNote = reminderStore.getReminder(info.id);
+                    Cursor firstReminder = reminderStore.getReminder(info.id);
                     reminderStore.deleteReminder(info.id);
 
 
-                    String sBookmarkID = "";
+                    String sRemoteReminderID = "";
                     // A serverid of "0" is treated as never uploaded, so no server deletion is
                     // queued.
-                    if (!firstNote.getString(firstNote.getColumnIndexOrThrow("serverid")).equals("0")) {
-                        sBookmarkID = firstNote.getString(firstNote.getColumnIndexOrThrow("serverid"));
-                        deletedReminderStore.insertDeletedReminder(info.id, sBookmarkID);
+                    if (!firstReminder.getString(firstReminder.getColumnIndexOrThrow("serverid")).equals("0")) {
+                        sRemoteReminderID = firstReminder.getString(firstReminder.getColumnIndexOrThrow("serverid"));
+                        deletedReminderStore.insertDeletedReminder(info.id, sRemoteReminderID);
                     }
-                    firstNote.close();
+                    firstReminder.close();
 
                     // Besides redrawing, this starts syncDeletedReminders, which sends the
                     // deletion just queued if a network is available.

@@ -3,14 +3,11 @@ package com.alsalix.notereminder.model.reminderAdd;
 public class NRReminderDeleteDataModel {
     String reminderid;
 
-    /**
-     * Reads reminderid. No field named noteid exists in this class.
-     */
-    public String getNoteid() {
+    public String getReminderid() {
         return reminderid;
     }
 
-    public void setNoteid(String reminderid) {
+    public void setReminderid(String reminderid) {
         this.reminderid = reminderid;
     }
 
