@@ -41,18 +41,15 @@ public class NotesCursorAdapter extends CursorAdapter {
 
         // Extract properties from cursor
 
-        int columnIndex1 = cursor.getColumnIndexOrThrow("title");
-        String subtitle = cursor.getString(columnIndex1);
-        int columnIndex2 = cursor.getColumnIndexOrThrow("date");
-        String mdate = cursor.getString(columnIndex2);
-        int columnIndex3 = cursor.getColumnIndexOrThrow("body");
-        String mbody = cursor.getString(columnIndex3);
+        String titleText = cursor.getString(cursor.getColumnIndexOrThrow("title"));
+        String dateText = cursor.getString(cursor.getColumnIndexOrThrow("date"));
+        String bodyText = cursor.getString(cursor.getColumnIndexOrThrow("body"));
 
         // Populate fields with extracted properties
-        title.setText(subtitle);
-        body.setText(mbody);
+        title.setText(titleText);
+        body.setText(bodyText);
         // The stored date text is shown after a fixed prefix, for example "Last updated:
         // 2020-01-01".
-        date.setText("Last updated: " + mdate);
+        date.setText("Last updated: " + dateText);
     }
 }

@@ -32,18 +32,14 @@ public class RemindersCursorAdapter extends CursorAdapter {
         TextView repeat = (TextView) view.findViewById(R.id.dateTimeRepeat);
 
         // Extract properties from cursor
-        int columnIndex1 = cursor.getColumnIndexOrThrow("title");
-        String subtitle = cursor.getString(columnIndex1);
-        int columnIndex2 = cursor.getColumnIndexOrThrow("time");
-        String mdate = cursor.getString(columnIndex2);
-        int columnIndex3 = cursor.getColumnIndexOrThrow("body");
-        String mbody = cursor.getString(columnIndex3);
-        int columnIndex4 = cursor.getColumnIndexOrThrow("repeat_pos");
-        String mreaper = cursor.getString(columnIndex4);
+        String titleText = cursor.getString(cursor.getColumnIndexOrThrow("title"));
+        String timeText = cursor.getString(cursor.getColumnIndexOrThrow("time"));
+        String bodyText = cursor.getString(cursor.getColumnIndexOrThrow("body"));
+        String repeatPosText = cursor.getString(cursor.getColumnIndexOrThrow("repeat_pos"));
 
         // repeat_pos is stored as text. A null or non-numeric value makes parseInt throw
         // NumberFormatException.
-        int repeatPos = Integer.parseInt(mreaper);
+        int repeatPos = Integer.parseInt(repeatPosText);
         String repeatText = "";
         // Maps 0 to 4 onto Once, Daily, Weekly, Monthly and Yearly. Any other number leaves the
         // repeat label empty.
@@ -68,10 +64,10 @@ public class RemindersCursorAdapter extends CursorAdapter {
 
 
         // Populate fields with extracted properties
-        title.setText(subtitle);
-        body.setText(mbody);
+        title.setText(titleText);
+        body.setText(bodyText);
         // The time is shown exactly as stored, with no prefix.
-        date.setText(mdate);
+        date.setText(timeText);
         repeat.setText(repeatText);
 
 
