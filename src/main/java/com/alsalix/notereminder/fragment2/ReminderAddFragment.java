@@ -132,15 +132,15 @@ public class ReminderAddFragment extends ProgressFragment implements View.OnClic
         // default locale, unlike the pickers.
         currentDate = sdfDate.format(date);
         reminderSpinner = (Spinner) view.findViewById(R.id.rem_spinner);
-        ArrayAdapter<CharSequence> spinnerArrayAdapter = ArrayAdapter.createFromResource(getActivity(), R.array.remainder_timings, R.layout.spinner_item);
-        spinnerArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        reminderSpinner.setAdapter(spinnerArrayAdapter);
+        ArrayAdapter<CharSequence> reminderArrayAdapter = ArrayAdapter.createFromResource(getActivity(), R.array.remainder_timings, R.layout.spinner_item);
+        reminderArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        reminderSpinner.setAdapter(reminderArrayAdapter);
         reminderSpinner.setOnItemSelectedListener(this);
 
         repeatSpinner = (Spinner) view.findViewById(R.id.rem_spinner_repeat);
-        ArrayAdapter<CharSequence> spinnerArrayAdapter1 = ArrayAdapter.createFromResource(getActivity(), R.array.repeat_timings, R.layout.spinner_item);
-        spinnerArrayAdapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        repeatSpinner.setAdapter(spinnerArrayAdapter1);
+        ArrayAdapter<CharSequence> repeatArrayAdapter = ArrayAdapter.createFromResource(getActivity(), R.array.repeat_timings, R.layout.spinner_item);
+        repeatArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        repeatSpinner.setAdapter(repeatArrayAdapter);
         repeatSpinner.setOnItemSelectedListener(this);
 
         view.findViewById(R.id.et_dateselect).setOnClickListener(this);
@@ -487,10 +487,7 @@ public class ReminderAddFragment extends ProgressFragment implements View.OnClic
                 String selectReminder = "EVENT_ID=" + reminderId;
                 cr.update(CalendarContract.Reminders.CONTENT_URI, newValues, selectReminder, null);
 
-                Boolean toastMessage = true;
-                if (toastMessage) {
-                    dismiss();
-                }
+                dismiss();
             }
         }
     }
@@ -525,12 +522,12 @@ public class ReminderAddFragment extends ProgressFragment implements View.OnClic
         cr.insert(eventsUri, values);
 
         // reminder insert
-        ContentValues values1 = new ContentValues();
-        values1.put(CalendarContract.Reminders.EVENT_ID, eventId);
+        ContentValues reminderValues = new ContentValues();
+        reminderValues.put(CalendarContract.Reminders.EVENT_ID, eventId);
         // METHOD_ALERT fires reminderMinutes before DTSTART; a value of 0 fires at the start
         // itself.
-        values1.put(CalendarContract.Reminders.METHOD, CalendarContract.Reminders.METHOD_ALERT);
-        values1.put(CalendarContract.Reminders.MINUTES, reminderMinutes);
+        reminderValues.put(CalendarContract.Reminders.METHOD, CalendarContract.Reminders.METHOD_ALERT);
+        reminderValues.put(CalendarContract.Reminders.MINUTES, reminderMinutes);
 
         if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_CALENDAR) != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
@@ -551,12 +548,9 @@ public class ReminderAddFragment extends ProgressFragment implements View.OnClic
                 ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_CALENDAR, Manifest.permission.READ_CALENDAR}, 2);
             }
         } else {
-            cr.insert(CalendarContract.Reminders.CONTENT_URI, values1);
+            cr.insert(CalendarContract.Reminders.CONTENT_URI, reminderValues);
 
-            Boolean toastMessage = true;
-            if (toastMessage) {
-                dismiss();
-            }
+            dismiss();
         }
     }
 
