@@ -2,6 +2,7 @@ package com.alsalix.notereminder.activities;
 
 import android.os.Bundle;
 import android.support.design.widget.TextInputLayout;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.CardView;
 import android.text.Editable;
@@ -140,10 +141,9 @@ public class NRForgotPassActivity extends BaseActivity implements View.OnClickLi
                 attemptSubmit();
                 break;
             case R.id.send_reset_code:
-                // Opens EmailEnterFragment as a dialog. Style 0 is DialogFragment.STYLE_NORMAL,
-                // with the transparent dialog theme.
+                // Opens EmailEnterFragment as a dialog with the transparent dialog theme.
                 EmailEnterFragment fragment = new EmailEnterFragment();
-                fragment.setStyle(0, R.style.Theme_Dialog_Transparent);
+                fragment.setStyle(DialogFragment.STYLE_NORMAL, R.style.Theme_Dialog_Transparent);
                 fragment.show(fragmentManager, "");
                 break;
             case R.id.btn_loginLayout:

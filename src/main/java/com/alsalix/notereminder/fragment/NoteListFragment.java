@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.ContextMenu;
 import android.view.LayoutInflater;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -285,6 +286,6 @@ public class NoteListFragment extends Fragment
         super.onCreateContextMenu(menu, v, menuInfo);
 
         // Item id 1 must match the case in onContextItemSelected.
-        menu.add(0, 1, 0, R.string.note_delete);
+        menu.add(Menu.NONE, 1, Menu.NONE, R.string.note_delete);
     }
 }

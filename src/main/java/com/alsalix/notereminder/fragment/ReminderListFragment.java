@@ -13,6 +13,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.view.ContextMenu;
 import android.view.LayoutInflater;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -303,7 +304,7 @@ public class ReminderListFragment extends Fragment
 
                     // API level 8 and later use the com.android.calendar authority, and earlier
                     // releases use calendar.
-                    if (android.os.Build.VERSION.SDK_INT >= 8)
+                    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.FROYO)
                         uri = Uri.parse("content://com.android.calendar/events");
                     else
                         uri = Uri.parse("content://calendar/events");
@@ -354,6 +355,6 @@ public class ReminderListFragment extends Fragment
         super.onCreateContextMenu(menu, v, menuInfo);
 
         // Item id 61 must match the case in onContextItemSelected.
-        menu.add(0, 61, 0, R.string.rem_delete);
+        menu.add(Menu.NONE, 61, Menu.NONE, R.string.rem_delete);
     }
 }
