@@ -92,8 +92,7 @@ public class ModelDescriptor {
 		 * produce several descriptors.
 		 */
 		public ModelDescriptor build() {
-			ModelDescriptor md = new ModelDescriptor(this);
-			return md;
+			return new ModelDescriptor(this);
 		}
 
 		/**

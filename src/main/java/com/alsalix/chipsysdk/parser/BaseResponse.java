@@ -21,7 +21,7 @@ public abstract class BaseResponse {
         // A body that is the literal text "null" is skipped. An empty or malformed body makes
         // JSONObject throw JSONException.
         if (stringBuilder.toString() != null && !stringBuilder.toString().equals("null")) {
-            JSONObject jsonObject = new JSONObject(String.valueOf(stringBuilder.toString()));
+            JSONObject jsonObject = new JSONObject(stringBuilder.toString());
             if (jsonObject.has("meta")) {
                 JSONObject metaObject = jsonObject.getJSONObject("meta");
                 // getInt throws JSONException if "code" is present but not numeric.

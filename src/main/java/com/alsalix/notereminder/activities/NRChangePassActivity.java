@@ -160,7 +160,7 @@ public class NRChangePassActivity extends BaseActivity implements View.OnClickLi
                         // Status 0 means success. The session and the trimmed new password are
                         // stored before home opens, and this screen finishes so Back does not
                         // return to it.
-                        Session.saveSession(((NRSignUpResModel) model).getSession());
+                        Session.saveSession(responseModel.getSession());
                         Session.setPassword(passwordField.getText().toString().trim());
                         Toast.makeText(NRChangePassActivity.this, getString(R.string.pass_reset_success), Toast.LENGTH_SHORT).show();
                         NavigationUtils.openHome(NRChangePassActivity.this);

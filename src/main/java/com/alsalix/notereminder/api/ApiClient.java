@@ -34,7 +34,7 @@ public class ApiClient {
         String query = buildQuery(params);
         if (!TextUtils.isEmpty(query)) {
             BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(outputStream, "UTF-8"));
-            writer.write(buildQuery(params));
+            writer.write(query);
             writer.flush();
             writer.close();
             outputStream.close();
@@ -44,7 +44,7 @@ public class ApiClient {
     private void writeText(OutputStream outputStream, String params) throws IOException {
         if (params != null) {
             BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(outputStream, "UTF-8"));
-            writer.write(params.toString());
+            writer.write(params);
             writer.flush();
             writer.close();
             outputStream.close();
@@ -56,9 +56,7 @@ public class ApiClient {
     }
 
     private HttpURLConnection openConnection(String urlWeb) throws IOException {
-        URL url;
-        url = new URL(urlWeb);
-        HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+        HttpURLConnection connection = (HttpURLConnection) new URL(urlWeb).openConnection();
         connection.setReadTimeout(30000);
         connection.setConnectTimeout(30000);
         return connection;
