@@ -44,11 +44,11 @@ public class PrefsManager {
     /**
      * apply() writes to disk in the background. The new value can be read back at once.
      */
-    public void putLong2(String key, Long value) {
+    public void putLong(String key, Long value) {
         pref.edit().putLong(key, value).apply();
     }
 
-    public void putString2(String key, String value) {
+    public void putString(String key, String value) {
         pref.edit().putString(key, value).apply();
     }
 

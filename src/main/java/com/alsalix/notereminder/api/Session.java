@@ -24,7 +24,7 @@ public class Session {
      * @param time
      */
     public static void setExpiryTime(long time) {
-        PrefsManager.getInstance().putLong2("pref_usr_expire", time);
+        PrefsManager.getInstance().putLong("pref_usr_expire", time);
     }
 
     /**
@@ -34,8 +34,8 @@ public class Session {
      */
 
     public static void saveSession(NRSessionModel session) {
-        PrefsManager.getInstance().putString2("pref_mobile", session.getMobile());
-        PrefsManager.getInstance().putString2("pref_email", session.getEmail());
+        PrefsManager.getInstance().putString("pref_mobile", session.getMobile());
+        PrefsManager.getInstance().putString("pref_email", session.getEmail());
         setAuthorization(session.getAuthorizations());
         setExpiryTime(Long.parseLong(session.getExpiry_time()));
         setUpdateToken(session.getRefresh_token());
@@ -47,8 +47,8 @@ public class Session {
      * @param auth
      */
     public static void setAuthorization(String auth) {
-        PrefsManager.getInstance().putLong2("pref_upd_time", System.currentTimeMillis());
-        PrefsManager.getInstance().putString2("pref_usr_acc", auth);
+        PrefsManager.getInstance().putLong("pref_upd_time", System.currentTimeMillis());
+        PrefsManager.getInstance().putString("pref_usr_acc", auth);
     }
 
     /**
@@ -70,7 +70,7 @@ public class Session {
      * @param token
      */
     public static void setUpdateToken(String token) {
-        PrefsManager.getInstance().putString2("pref_update_token", token);
+        PrefsManager.getInstance().putString("pref_update_token", token);
     }
 
     /**
@@ -79,7 +79,7 @@ public class Session {
      * @param number
      */
     public static void setNumber(String number) {
-        PrefsManager.getInstance().putString2("pref_number", number);
+        PrefsManager.getInstance().putString("pref_number", number);
     }
 
     public static boolean isTokenExpired() {
@@ -109,7 +109,7 @@ public class Session {
     public static void setPassword(String pass) {
         byte[] salt = new byte[16];
         new SecureRandom().nextBytes(salt);
-        PrefsManager.getInstance().putString2("pref_password", Base64.encodeToString(salt, Base64.NO_WRAP) + ":" + hash(pass, salt));
+        PrefsManager.getInstance().putString("pref_password", Base64.encodeToString(salt, Base64.NO_WRAP) + ":" + hash(pass, salt));
     }
 
     /**
