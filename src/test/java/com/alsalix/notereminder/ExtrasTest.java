@@ -36,7 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 14-18: contact us, the about pages, the dialogs' buttons, the sign-up prompt, the fonts. */
+/** Contact us, the about pages, the dialogs' buttons, the sign-up prompt, the fonts. */
 @RunWith(RobolectricTestRunner.class)
 public class ExtrasTest {
 

@@ -50,7 +50,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 8-12 and 19: Home, notes and reminders with their server sync and the device calendar. */
+/** Home, notes and reminders with their server sync and the device calendar. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

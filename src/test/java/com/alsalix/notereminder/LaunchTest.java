@@ -21,8 +21,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Job 1, and the README's start command: starts the app from its launcher, as Android does, on its
- * sign-in screen, and writes a picture of that screen to target/start-screen.png.
+ * The README's start command: starts the app from its launcher, as Android does, on its sign-in
+ * screen, and writes a picture of that screen to target/start-screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
